@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Realm's io.realm.RealmConfiguration: Realm's native library cannot load on a
+ * desktop JVM. Keeps the schema version and migration that MTERMApplication sets; the in-memory
+ * store starts empty at the current schema each run, so no migration is run.
+ */
+package io.realm;
+
+public class RealmConfiguration {
+
+    private final long schemaVersion;
+    private final RealmMigration migration;
+
+    private RealmConfiguration(Builder builder) {
+        schemaVersion = builder.schemaVersion;
+        migration = builder.migration;
+    }
+
+    public static class Builder {
+        private long schemaVersion;
+        private RealmMigration migration;
+
+        public Builder schemaVersion(long schemaVersion) {
+            this.schemaVersion = schemaVersion;
+            return this;
+        }
+
+        public Builder migration(RealmMigration migration) {
+            this.migration = migration;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(this);
+        }
+    }
+}
