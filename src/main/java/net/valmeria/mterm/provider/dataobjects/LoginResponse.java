@@ -158,10 +158,10 @@ public class LoginResponse extends BaseJSONResponse {
         dealer.setLocations(dealerLocations);
         dealer.setAllowedToCreateDeals(isAllowedToCreateDeals);
 
-        String coopPartnerName = JSONHelper.getJSONStringOrNull(obj, "CooperationPartnerName");
+        String coopPartnerName = obj.isNull("CooperationPartnerName") ? null : obj.optString("CooperationPartnerName");
 
-        String whiteLabelLanguageID = JSONHelper.getJSONStringOrNull(obj, "CultureID");
-        String websiteTenant = JSONHelper.getJSONStringOrNull(obj, "WebsiteTenant");
+        String whiteLabelLanguageID = obj.isNull("CultureID") ? null : obj.optString("CultureID");
+        String websiteTenant = obj.isNull("WebsiteTenant") ? null : obj.optString("WebsiteTenant");
         int coopTypeIDInt = obj.optInt("CooperationTypeID");
         int utermRedirectTypeInt = obj.optInt("UTermRedirectPopupDisplayTypeID");
         CooperationTypeID coopTypeID =	CooperationTypeID.CooperationTypeIDForID(coopTypeIDInt);
