@@ -602,7 +602,7 @@ public class CustomerRegistrationEnterContactDataFragment extends BaseCustomerRe
             // not a copy.
             initialDate = dateOfBirthCalendar;
         }
-        datePickerDialog = DatePickerFragment.newInstance(R.string.LABEL_CAMERA_SETTINGS);
+        datePickerDialog = DatePickerFragment.newInstance(R.string.LABEL_DATE_OF_BIRTH);
         datePickerDialog.setDatePickerListener(new DatePickerFragment.DatePickerListener() {
             @Override
             public void datePicked(Calendar calendar) {

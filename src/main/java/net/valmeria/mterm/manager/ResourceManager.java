@@ -491,7 +491,8 @@ public class ResourceManager extends DataManager {
 	
 	/**
 	 * Downloads translations only when there is no app state, no server change date, or the stored
-	 * date is older than the server's. Otherwise nothing happens and the listener is never called.
+	 * date is older than the server's. Otherwise the translations are up to date and the listener
+	 * is told so at once, with a null response.
 	 */
 	public void fetchResources(final IDataManagerListener listener) {
         ensureCulture();
@@ -540,6 +541,8 @@ public class ResourceManager extends DataManager {
 					}
 				}
 			});
+		} else if (listener != null) {
+			listener.onRequestSucceeded(null);
 		}
 	}
 

@@ -108,7 +108,6 @@ public abstract class BaseCustomerRegistrationAddressFragment extends BaseCustom
 	private RelativeLayout termsLayout;
 	private boolean esignShown = false;
 
-	@Override
 	public View onCreateView(View v) {
 		viewTerms = v.findViewById(R.id.llTerms);
 		viewRegular = v.findViewById(R.id.llRegular);

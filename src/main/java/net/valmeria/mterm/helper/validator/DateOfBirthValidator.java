@@ -75,8 +75,10 @@ public class DateOfBirthValidator extends AbstractValidator implements Validator
         int stripedMonth = -1;
 
         // A fresh calendar is taken on each call so that month and year set by an earlier call
-        // cannot affect the maximum day.
+        // cannot affect the maximum day. It starts on day 1, so today's day cannot roll a shorter
+        // month over into the next one.
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
         try
         {
