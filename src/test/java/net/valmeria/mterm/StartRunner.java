@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +85,9 @@ public class StartRunner {
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 2000) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+            // the app's clock keeps pace with the real one, so animations and timers run as on a device
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Activity top = stack.peekLast().get();
             ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
@@ -106,6 +109,7 @@ public class StartRunner {
 
     private static void screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        dropEndedAnimations(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
@@ -113,5 +117,18 @@ public class StartRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("StartRunner: " + activity.getClass().getSimpleName() + " saved to " + file.getAbsolutePath());
+    }
+
+    /**
+     * Robolectric ends a view animation by clearing it, which leaves a removed view (a replaced
+     * fragment) among its parent's disappearing children; a device drops it when the animation ends.
+     */
+    private static void dropEndedAnimations(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dropEndedAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -147,36 +147,15 @@ public abstract class BaseMTermActivity extends BaseActivity {
     }
 
     /**
-     * The targets every mTerm screen shares; MainActivity and the registration screen handle
-     * their own items first.
+     * Logout is offered on the main screen and, for white label, in member registration.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.miOffline:
-                handleConnectivityState();
-                return true;
-            case R.id.miOfflineTurnovers:
-                startActivity(new Intent(this, OfflineTurnoverListActivity.class));
-                return true;
-            case R.id.miAllDeals:
-                startActivity(new Intent(this, ShowAllDealsActivity.class));
-                return true;
-            case R.id.miLanguage:
-                startActivity(new Intent(this, CultureSelectionActivity.class));
-                return true;
-            case R.id.miInfo:
-                startActivity(new Intent(this, InfoActivity.class));
-                return true;
-            case R.id.miSettings:
-                startActivity(new Intent(this, PreferencesActivity.class));
-                return true;
-            case R.id.miLogout:
-                logout();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.miLogout) {
+            logout();
+            return true;
         }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

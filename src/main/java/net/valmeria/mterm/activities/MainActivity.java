@@ -377,6 +377,18 @@ public class MainActivity extends BaseMTermActivity implements Booter.BooterCall
             case R.id.miLanguage:
                 startActivityForResult(new Intent(this, CultureSelectionActivity.class), REQUEST_LANGUAGE);
                 return true;
+            case R.id.miOfflineTurnovers:
+                startActivity(new Intent(this, OfflineTurnoverListActivity.class));
+                return true;
+            case R.id.miAllDeals:
+                startActivity(new Intent(this, ShowAllDealsActivity.class));
+                return true;
+            case R.id.miInfo:
+                startActivity(new Intent(this, InfoActivity.class));
+                return true;
+            case R.id.miSettings:
+                startActivity(new Intent(this, PreferencesActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
