@@ -1,15 +1,19 @@
 /*
  * Stand-in for Android-PullToRefresh's PullToRefreshBase, which no registry here serves: a
- * vertical layout of a refresh header above the refreshable view, built in code. There is no pull
- * gesture: setRefreshing() shows the header with the refreshing label, sets the state to
- * MANUAL_REFRESHING and calls the refresh listener; onRefreshComplete() hides it again.
+ * vertical layout of a refresh header above the refreshable view, built in code. Pulling down
+ * while the refreshable view is scrolled to its top shows the header with the pull label, past
+ * the release distance with the release label; letting go there sets the state to REFRESHING and
+ * calls the refresh listener. setRefreshing() does the same from code with the state
+ * MANUAL_REFRESHING; onRefreshComplete() hides the header again.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,6 +23,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum State {
         RESET,
+        REFRESHING,
         MANUAL_REFRESHING
     }
 
@@ -35,6 +40,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private CharSequence pullLabel;
     private CharSequence releaseLabel;
     private CharSequence refreshingLabel;
+    private final int touchSlop;
+    /** How far the finger must pull down for a refresh on release. */
+    private final int releaseDistance;
+    private float downY;
+    private boolean pulling;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +61,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(refreshableViewWrapper, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        releaseDistance = Math.round(64 * context.getResources().getDisplayMetrics().density);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -78,6 +91,69 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             headerView.setVisibility(VISIBLE);
             if (onRefreshListener != null) {
                 onRefreshListener.onRefresh(this);
+            }
+        }
+    }
+
+    /**
+     * Takes over the touches once they pull down from the top of the refreshable view.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            pulling = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startPullingIfPulledDown(event);
+        }
+        return pulling;
+    }
+
+    /**
+     * Follows the pull (and a touch that no child took, as on the empty view) until the finger
+     * lets go.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                pulling = false;
+                return !isRefreshing();
+            case MotionEvent.ACTION_MOVE:
+                startPullingIfPulledDown(event);
+                if (pulling) {
+                    headerView.setText(event.getY() - downY >= releaseDistance ? releaseLabel : pullLabel);
+                }
+                return pulling;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!pulling) {
+                    return false;
+                }
+                pulling = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getY() - downY >= releaseDistance) {
+                    state = State.REFRESHING;
+                    headerView.setText(refreshingLabel);
+                    if (onRefreshListener != null) {
+                        onRefreshListener.onRefresh(this);
+                    }
+                } else {
+                    headerView.setVisibility(GONE);
+                }
+                return true;
+            default:
+                return pulling;
+        }
+    }
+
+    private void startPullingIfPulledDown(MotionEvent event) {
+        if (!pulling && !isRefreshing() && event.getY() - downY > touchSlop && !refreshableView.canScrollVertically(-1)) {
+            pulling = true;
+            headerView.setText(pullLabel);
+            headerView.setVisibility(VISIBLE);
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
             }
         }
     }

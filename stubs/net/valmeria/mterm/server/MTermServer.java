@@ -115,6 +115,11 @@ public class MTermServer {
         return pins.get(customerId);
     }
 
+    /** A copy of the turnovers stored so far (SubmitTurnover, SubmitOfflineTurnover, redemptions). */
+    public synchronized JsonArray getTurnovers() {
+        return list("Turnovers").deepCopy();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // transport
 
@@ -300,6 +305,10 @@ public class MTermServer {
                 return pdfUrls(request);
             case "GetRegionsAndSalutations":
                 return regionsAndSalutations(request);
+            case "GetDistrict":
+                return districts(request);
+            case "GetCityForZipAndCountryID":
+                return cityForZip(request);
             default:
                 break;
         }
@@ -404,8 +413,9 @@ public class MTermServer {
             throw fail("WRONG_PASSWORD", null);
         }
         String newPassword = str(request, "NewPassword");
-        if (newPassword == null || newPassword.length() < 6) {
-            throw fail("PASSWORD_TOO_SHORT", null);
+        // the rule that the app shows beside the fields (INFO_PASSWORD_REQUIREMENTS)
+        if (newPassword == null || newPassword.length() < 8 || !newPassword.matches(".*\\p{L}.*") || !newPassword.matches(".*\\d.*")) {
+            throw fail("PASSWORD_TOO_WEAK", null);
         }
         entry.addProperty("Password", newPassword);
         return new JsonObject();
@@ -456,9 +466,15 @@ public class MTermServer {
         return culture;
     }
 
+    /** The texts of the user's language, with those of the user's culture (seed "en-US", ...) over them. */
     private JsonObject translations(JsonObject request) {
         JsonArray translations = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : byLanguage(state.getAsJsonObject("Translations"), language(request, null)).getAsJsonObject().entrySet()) {
+        JsonObject texts = byLanguage(state.getAsJsonObject("Translations"), language(request, null)).getAsJsonObject().deepCopy();
+        JsonObject ofCulture = obj(state.getAsJsonObject("Translations"), str(obj(request, "UserInfo"), "CultureID"));
+        if (ofCulture != null) {
+            ofCulture.entrySet().forEach(e -> texts.add(e.getKey(), e.getValue()));
+        }
+        for (Map.Entry<String, JsonElement> e : texts.entrySet()) {
             JsonObject translation = new JsonObject();
             translation.addProperty("Key", e.getKey());
             translation.add("Message", e.getValue());
@@ -544,6 +560,24 @@ public class MTermServer {
         answer.addProperty("IsAdditionalTermsOfUseAgreementValmeria", bool(country, "IsAdditionalTermsOfUseAgreementValmeria"));
         answer.addProperty("IsEsignCountry", bool(country, "IsEsignCountry"));
         return answer;
+    }
+
+    /** The districts of one region of a country (seed "Districts", by country, then region id). */
+    private JsonObject districts(JsonObject request) {
+        JsonObject countries = state.getAsJsonObject("Districts");
+        String countryId = str(request, "CountryID");
+        String regionId = str(request, "RegionID");
+        JsonObject regions = countryId != null && countries.has(countryId) ? countries.getAsJsonObject(countryId) : new JsonObject();
+        return payload("Districts", regionId != null && regions.has(regionId) ? regions.get(regionId).deepCopy() : new JsonArray());
+    }
+
+    /** The city of a postcode in a country (seed "ZipCities"); "" for a postcode the service does not know. */
+    private JsonObject cityForZip(JsonObject request) {
+        JsonObject countries = state.getAsJsonObject("ZipCities");
+        String countryId = str(request, "CountryID");
+        String zip = str(request, "ZipCode");
+        JsonObject cities = countryId != null && countries.has(countryId) ? countries.getAsJsonObject(countryId) : new JsonObject();
+        return payload("City", zip != null && cities.has(zip.trim()) ? cities.get(zip.trim()).getAsString() : "");
     }
 
     private JsonObject registerCustomerInformation(JsonObject request) {
@@ -824,6 +858,11 @@ public class MTermServer {
         if (amount == null || amount <= 0 || amount > 99999999) {
             throw fail("AMOUNT_INVALID", null);
         }
+        // a segment cleared by unit (SegmentTypeID 35002) is paid per unit: the quantity is needed
+        Double quantity = num(request, "Quantity");
+        if (segment.get("SegmentTypeID").getAsInt() == 35002 && (quantity == null || quantity <= 0)) {
+            throw fail("QUANTITY_INVALID", null);
+        }
         String input = str(request, "CustomerNumberOrCardNumber");
         String number = normalize(input);
         JsonObject customer = customerByNumber(number);
@@ -903,20 +942,22 @@ public class MTermServer {
         return turnover;
     }
 
+    /** Today's transactions of the dealer, dated in the time zone of the dealer's country. */
     private JsonObject dailyTransactions(JsonObject entry) {
-        LocalDate today = LocalDate.now();
+        ZoneId zone = ZoneId.of(str(country(str(entry.getAsJsonObject("Dealer"), "CountryID")), "TimeZone"));
+        LocalDate today = LocalDate.now(zone);
         JsonArray turnovers = new JsonArray();
         for (JsonElement e : list("Turnovers")) {
             JsonObject turnover = e.getAsJsonObject();
             long time = turnover.get("Time").getAsLong();
-            if (turnover.get("DealerNumber").getAsLong() == dealerNumber(entry) && localDate(time).equals(today)) {
+            if (turnover.get("DealerNumber").getAsLong() == dealerNumber(entry) && localDate(time, zone).equals(today)) {
                 JsonObject item = new JsonObject();
                 for (String key : new String[]{"TurnoverID", "ReferenceNumber", "Amount", "CustomerNumberOrCardNumber", "TurnoverStatus", "Quantity",
                         "Unit", "SegmentName", "SegmentTypeID", "DiscountPercentages", "CurrencyID"}) {
                     item.add(key, turnover.get(key));
                 }
-                item.addProperty("DateLocalTime", jsonDate(time));
-                item.addProperty("DateLocalTimeAsString", displayDate(time));
+                item.addProperty("DateLocalTime", jsonDate(time, zone));
+                item.addProperty("DateLocalTimeAsString", displayDate(time, zone));
                 turnovers.add(item);
             }
         }
@@ -925,12 +966,12 @@ public class MTermServer {
         for (JsonElement e : list("Redemptions")) {
             JsonObject redemption = e.getAsJsonObject();
             long time = redemption.get("Time").getAsLong();
-            if (redemption.get("DealerNumber").getAsLong() == dealerNumber(entry) && localDate(time).equals(today)) {
+            if (redemption.get("DealerNumber").getAsLong() == dealerNumber(entry) && localDate(time, zone).equals(today)) {
                 JsonObject item = redemption.deepCopy();
                 item.remove("DealerNumber");
                 item.remove("Time");
-                item.addProperty("RedeemedOnLocalTime", jsonDate(time));
-                item.addProperty("DateLocalTimeAsString", displayDate(time));
+                item.addProperty("RedeemedOnLocalTime", jsonDate(time, zone));
+                item.addProperty("DateLocalTimeAsString", displayDate(time, zone));
                 (item.has("VoucherTitle") ? deals : vouchers).add(item);
             }
         }
@@ -1506,7 +1547,12 @@ public class MTermServer {
 
     /** "/Date(ms+hhmm)/" with the offset of this machine's time zone, as the service writes dates. */
     private static String jsonDate(long millis) {
-        int offset = TimeZone.getDefault().getOffset(millis) / 60000;
+        return jsonDate(millis, ZoneId.systemDefault());
+    }
+
+    /** "/Date(ms+hhmm)/" with the offset of that zone, as the service writes a dealer's local times. */
+    private static String jsonDate(long millis, ZoneId zone) {
+        int offset = zone.getRules().getOffset(Instant.ofEpochMilli(millis)).getTotalSeconds() / 60;
         return String.format("/Date(%d%s%02d%02d)/", millis, offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
     }
 
@@ -1524,11 +1570,18 @@ public class MTermServer {
     }
 
     private static LocalDate localDate(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+        return localDate(millis, ZoneId.systemDefault());
     }
 
-    private static String displayDate(long millis) {
-        return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(millis));
+    private static LocalDate localDate(long millis, ZoneId zone) {
+        return Instant.ofEpochMilli(millis).atZone(zone).toLocalDate();
+    }
+
+    /** The wall-clock time in that zone, as the "...AsString" fields give it. */
+    private static String displayDate(long millis, ZoneId zone) {
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone(zone));
+        return format.format(new Date(millis));
     }
 
     /** A one-page PDF showing the text in Helvetica. */

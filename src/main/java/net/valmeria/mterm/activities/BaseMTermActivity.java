@@ -71,7 +71,8 @@ public abstract class BaseMTermActivity extends BaseActivity {
 
     /**
      * Back online: the offline notices go away and, coming from offline, the stored offline
-     * turnovers are sent.
+     * turnovers are sent. Without a session (the login screen) they wait for the login, which
+     * sends them.
      */
     public void onlineMode() {
         boolean wasOffline = isOffline;
@@ -82,7 +83,7 @@ public abstract class BaseMTermActivity extends BaseActivity {
                 ((INotificationToggle) fragment).hideINotification();
             }
         }
-        if (wasOffline && ConfigSettings.OFFLINE_MODE_ACTIVE) {
+        if (wasOffline && ConfigSettings.OFFLINE_MODE_ACTIVE && UserManager.getInstance(this).getSessionId() != null) {
             AnalyticsHelper.logConnectivity(this);
             new OfflineTurnoversHelper(this).sendAllOfflineTurnovers();
         }

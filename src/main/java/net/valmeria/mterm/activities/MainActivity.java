@@ -1,6 +1,7 @@
 package net.valmeria.mterm.activities;
 
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -42,7 +43,10 @@ import net.valmeria.mterm.helper.CustomerHelper;
 import net.valmeria.mterm.helper.DoodleUtil;
 import net.valmeria.mterm.helper.Helper;
 import net.valmeria.mterm.helper.MenuHelper;
+import net.valmeria.mterm.helper.ValmeriaHelper;
 import net.valmeria.mterm.helper.WhiteLabelHelper;
+import net.valmeria.mterm.manager.CRManager;
+import net.valmeria.mterm.manager.DataManager;
 import net.valmeria.mterm.manager.LockManager;
 import net.valmeria.mterm.manager.ResourceManager;
 import net.valmeria.mterm.manager.UserConfig;
@@ -52,9 +56,12 @@ import net.valmeria.mterm.manager.businessobjects.AuthenticatedDealerSummary;
 import net.valmeria.mterm.manager.businessobjects.CardData;
 import net.valmeria.mterm.manager.businessobjects.CustomerSummary;
 import net.valmeria.mterm.manager.businessobjects.ReleaseNotePageSummary;
+import net.valmeria.mterm.manager.businessobjects.enumerations.SortByType;
 import net.valmeria.mterm.manager.businessobjects.vouchers.VoucherToRedeemSummary;
 import net.valmeria.mterm.notifications.SolutionPackNotification;
 import net.valmeria.mterm.notifications.StartupNotification;
+import net.valmeria.mterm.provider.dataobjects.SearchForDealersByLocationAzureResponse;
+import net.valmeria.mterm.provider.dataobjects.base.BaseResponse;
 
 /**
  * The launcher and main screen. It runs the boot (Booter) and routes its results, then hosts the
@@ -153,10 +160,16 @@ public class MainActivity extends BaseMTermActivity implements Booter.BooterCall
                 showReleaseNotes();
                 break;
             case NO_INTERNET:
+                // The boot ended before it loaded the stored culture's texts.
+                rm.ensureCulture();
                 // Offline builds go on with the stored session; the screens then work offline.
+                // Without a session, a terminal a dealer has logged in to before offers the login,
+                // which takes that dealer's last credentials offline.
                 if (ConfigSettings.OFFLINE_MODE_ACTIVE && !Helper.isNullOrEmpty(UserManager.getInstance(this).getSessionId())) {
                     offlineMode();
                     onBootFinished();
+                } else if (ConfigSettings.OFFLINE_MODE_ACTIVE && UserManager.getInstance(this).getDealer() != null) {
+                    startLoginActivity();
                 } else {
                     showDialog(rm.getString(R.string.ERROR_TITLE), rm.getString(R.string.ERROR_CONNECTIVITY), rm.getString(R.string.BUTTON_RETRY),
                             this::reboot, dialog -> finish());
@@ -261,10 +274,38 @@ public class MainActivity extends BaseMTermActivity implements Booter.BooterCall
         }
     }
 
+    /**
+     * When the terminal's location is known, the merchants near it go along
+     * ("azureDealerListForCRM"): the registration offers them on its last step.
+     */
     private void startMemberRegistration() {
         Class<?> registration = getResources().getBoolean(R.bool.isTablet)
                 ? CustomerRegistrationMainActivity.class : CustomerRegistrationSmartphoneActivity.class;
-        startActivityForResult(new Intent(this, registration), REQUEST_MRM);
+        final Intent intent = new Intent(this, registration);
+        UserManager userManager = UserManager.getInstance(this);
+        Location location = userManager.getStartLocation();
+        if (!userManager.isHasValidLocation() || location == null) {
+            startActivityForResult(intent, REQUEST_MRM);
+            return;
+        }
+        showProgress();
+        CRManager.getInstance(this).searchAzureNearbyDealerByLocation(userManager.getCountryId(), location.getLatitude(),
+                location.getLongitude(), userManager.getCultureId(), SortByType.NEAREST_FIRST, new DataManager.IDataManagerListener() {
+                    @Override
+                    public void onRequestSucceeded(BaseResponse response) {
+                        hideProgress();
+                        if (response instanceof SearchForDealersByLocationAzureResponse) {
+                            intent.putExtra("azureDealerListForCRM", ((SearchForDealersByLocationAzureResponse) response).getDealers());
+                        }
+                        startActivityForResult(intent, REQUEST_MRM);
+                    }
+
+                    @Override
+                    public void onRequestFailed(BaseResponse response) {
+                        hideProgress();
+                        startActivityForResult(intent, REQUEST_MRM);
+                    }
+                });
     }
 
     private void showFragment(Fragment fragment) {
@@ -453,8 +494,16 @@ public class MainActivity extends BaseMTermActivity implements Booter.BooterCall
             case REQUEST_LOGIN:
                 waitingForLogin = false;
                 if (resultCode == RESULT_OK) {
-                    currentFragment = null;
-                    reboot();
+                    // The start screen replaces the screen left at the logout at once: a customer
+                    // screen left there would reload its customer on resume and, failing, go back.
+                    showMainScanFragment();
+                    if (ConfigSettings.OFFLINE_MODE_ACTIVE && !ValmeriaHelper.isConnectedToInternet(this)) {
+                        // An offline login: the boot needs the service, so the start screen
+                        // opens offline.
+                        onBootFinished();
+                    } else {
+                        reboot();
+                    }
                 } else {
                     finish();
                 }

@@ -1221,10 +1221,7 @@ public class ValmeriaHelper
 			// now check the month and day
 			int startMonth = start.get(Calendar.MONTH), endMonth = end.get(Calendar.MONTH),
 					startDay = start.get(GregorianCalendar.DAY_OF_MONTH), endDay = end.get(GregorianCalendar.DAY_OF_MONTH);
-			// Month and day are compared only within the later year, so a span of two or more
-			// years with an earlier end month still returns false. Example: start in March of one
-			// year, end in February two years later gives false.
-			if (startMonth < endMonth)
+			if (endYear - startYear > 1 || startMonth < endMonth)
 				result = true;
 			else if (startMonth == endMonth && startDay < endDay)
 				result = true;

@@ -139,8 +139,6 @@ public class GetAllDealsResponse extends BaseJSONResponse {
 		int tageDeadline = deadline.get(Calendar.DAY_OF_YEAR);
 		int yearDeadline = deadline.get(Calendar.YEAR);
 
-		// The counter only increases in the same-year case. Deals ending in a later year return
-		// true but are not counted.
 		if (yearNow == yearDeadline)
 			if (tageNow <= tageDeadline){
 				isVisibleAsActive += 1;
@@ -149,8 +147,10 @@ public class GetAllDealsResponse extends BaseJSONResponse {
 				out = false;
 		else if (yearNow >= yearDeadline)
 			out = false;
-		else
+		else {
+			isVisibleAsActive += 1;
 			out = true;
+		}
 
 		return out;
 	}
