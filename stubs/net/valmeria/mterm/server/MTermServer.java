@@ -115,6 +115,12 @@ public class MTermServer {
         return pins.get(customerId);
     }
 
+    /** The member with that member or card number as the service keeps it (a copy), or null. */
+    public synchronized JsonObject getCustomer(String number) {
+        JsonObject customer = customerByNumber(normalize(number));
+        return customer == null ? null : customer.deepCopy();
+    }
+
     /** A copy of the turnovers stored so far (SubmitTurnover, SubmitOfflineTurnover, redemptions). */
     public synchronized JsonArray getTurnovers() {
         return list("Turnovers").deepCopy();

@@ -189,12 +189,33 @@ public class AppDriver {
         return this;
     }
 
-    /** The view with that id on the top activity's screen, or in the dialog showing over it. */
+    /**
+     * The view with that id on the top activity's screen, or in the dialog showing over it; of
+     * several with that id, one that is shown.
+     */
     @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
         Dialog dialog = dialog();
-        View found = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        return (T) (found != null ? found : top().getWindow().getDecorView().findViewById(id));
+        View found = dialog != null ? find(dialog.getWindow().getDecorView(), id) : null;
+        return (T) (found != null ? found : find(top().getWindow().getDecorView(), id));
+    }
+
+    private static View find(View root, int id) {
+        View shown = findShown(root, id);
+        return shown != null ? shown : root.findViewById(id);
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public AppDriver type(int id, String text) {
@@ -282,18 +303,21 @@ public class AppDriver {
     }
 
     /**
-     * Picks an item of the pop-up menu showing (one an app's own button opens); fails when none
-     * shows or it does not show that item.
+     * Picks the item with that title of the pop-up menu showing (one an app's own button opens);
+     * fails when none shows or it does not show that item.
      */
-    public AppDriver popupMenu(int itemId) throws Exception {
+    public AppDriver popupMenu(String title) throws Exception {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = popup != null && shadowOf(popup).isShowing() ? popup.getMenu().findItem(itemId) : null;
-        if (item == null || !item.isVisible()) {
-            throw new AssertionError("No pop-up menu shows " + app.getResources().getResourceEntryName(itemId));
+        Menu menu = popup != null && shadowOf(popup).isShowing() ? popup.getMenu() : null;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return settle();
+            }
         }
-        popup.dismiss();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        return settle();
+        throw new AssertionError("No pop-up menu shows \"" + title + "\"");
     }
 
     /**

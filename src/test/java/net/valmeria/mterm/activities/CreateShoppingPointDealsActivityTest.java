@@ -103,7 +103,8 @@ public class CreateShoppingPointDealsActivityTest {
 
         assertTrue(driver.top() instanceof ShowAllDealsActivity);
         assertTrue(driver.top().getIntent().getBooleanExtra(CreateDealsPageThreeFragment.DEAL_CREATED, false));
-        assertNotNull(row(ActiveDealsFragment.class, "Kuchen des Tages"));
+        View created = row(ActiveDealsFragment.class, "Kuchen des Tages");
+        assertEquals("50", ((TextView) created.findViewById(R.id.tvLimitAmount)).getText().toString());
         driver.screenshot("deal-created");
     }
 

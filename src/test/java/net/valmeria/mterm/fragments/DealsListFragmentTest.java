@@ -88,7 +88,7 @@ public class DealsListFragmentTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void eachKindOfDealShowsItsPriceAndARedeemedOneComesLast() throws Exception {
         customerFound("100200", "kassa1", "Sonne2024", "9010000000011");
-        assertEquals(" 3 ", driver.text(R.id.tvBubble));
+        assertEquals(" 3 ", ((TextView) driver.view(R.id.btnDealsAndOffers).findViewById(R.id.tvBubble)).getText().toString());
         driver.click(R.id.btnDealsAndOffers);
         assertEquals("5 Euro Bonus\n5.00 EUR\nRedeem\n"
                 + "20 % auf alle Getränke\n-20%\nRedeem\n"

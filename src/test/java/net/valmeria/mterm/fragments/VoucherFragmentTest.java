@@ -25,7 +25,8 @@ import net.valmeria.mterm.manager.ResourceManager;
 /**
  * Redeeming a voucher found on the start screen (VoucherFragment: VoucherStep1Fragment, then
  * VoucherStep2Fragment), with the purchase paid for with it. The seed's LD-7K3M9Q2W5X is worth
- * 10 EUR from 20 EUR on, LD-4F8H2J6L1N takes 20 % off from Monday to Friday.
+ * 10 EUR from 20 EUR on, LD-4F8H2J6L1N takes 20 % off from Monday to Friday, LD-6B2D4F8H3J 15 %
+ * on weekdays from 16:00 to 18:00.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,11 +99,11 @@ public class VoucherFragmentTest {
     }
 
     /**
-     * A discount voucher shows its percentage and the weekdays it is valid on; a segment cleared
-     * by the kilo takes a quantity, which goes with the purchase.
+     * A discount voucher shows its percentage and the weekdays and hours it is valid on; a segment
+     * cleared by the kilo takes a quantity, which goes with the purchase.
      */
     @Test
-    public void aDiscountVoucherShowsItsWeekdaysAndAUnitSegmentTakesAQuantity() throws Exception {
+    public void aDiscountVoucherShowsWhenItIsValidAndAUnitSegmentTakesAQuantity() throws Exception {
         driver = AppDriver.start();
         voucherFound("LD-4F8H2J6L1N");
         assertEquals("DISCOUNT  20.00%", driver.text(R.id.tvAmount));
@@ -124,6 +125,11 @@ public class VoucherFragmentTest {
         JsonObject turnover = driver.server.getTurnovers().get(0).getAsJsonObject();
         assertEquals("Kaffeebohnen", turnover.get("SegmentName").getAsString());
         assertEquals(1.5, turnover.get("Quantity").getAsDouble(), 0);
+
+        // the hours come with the offset of the service's time zone, and show as its wall time
+        driver.top().onBackPressed();
+        driver.settle().type(R.id.etVoucherNumber, "LD-6B2D4F8H3J").click(R.id.btnNext);
+        assertEquals("Valid from 4:00 PM to 6:00 PM", driver.text(R.id.tvTime));
     }
 
     private Object mainFragment() {
