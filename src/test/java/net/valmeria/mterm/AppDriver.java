@@ -303,8 +303,23 @@ public class AppDriver {
     }
 
     /**
-     * Picks the item with that title of the pop-up menu showing (one an app's own button opens);
-     * fails when none shows or it does not show that item.
+     * Picks an item of the pop-up menu showing (one an app's own button opens); fails when none
+     * shows or it does not show that item.
+     */
+    public AppDriver popupMenu(int itemId) throws Exception {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup != null && shadowOf(popup).isShowing() ? popup.getMenu().findItem(itemId) : null;
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("No pop-up menu shows the item " + itemId);
+        }
+        popup.dismiss();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        return settle();
+    }
+
+    /**
+     * Picks the item with that title of the pop-up menu showing; fails when none shows or it does
+     * not show that item.
      */
     public AppDriver popupMenu(String title) throws Exception {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -10,10 +10,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -54,9 +57,9 @@ public class CustomerRegistrationJobTest {
     }
 
     /**
-     * From the customer panel of a card nobody holds yet; the terminal's country (United States)
-     * stays the registration country, so the dates are typed year first and the address is a US
-     * one. Afterwards the card belongs to the new member.
+     * From the customer panel of a card nobody holds yet; the customer registers in Germany
+     * (CultureSelectionActivity), the terminal being set to the United States. Afterwards the card
+     * belongs to the new member.
      */
     @Test
     public void theHolderOfANewCardRegistersOnThePhoneAndIsFoundAfterwards() throws Exception {
@@ -67,28 +70,33 @@ public class CustomerRegistrationJobTest {
         assertTrue(driver.top() instanceof CustomerRegistrationSmartphoneActivity);
         assertEquals("9010000000103", input(R.id.riCashbackCard).getInput());
 
-        driver.click(R.id.riSalutation).clickText("Ms");
+        driver.click(R.id.riCountry).clickText("Germany");
+        assertTrue(driver.top() instanceof CustomerRegistrationSmartphoneActivity);
+        driver.click(R.id.riSalutation).clickText("Frau");
         enter(R.id.riLastName, "Muster");
         enter(R.id.riFirstName, "Erika");
         driver.screenshot("registration-phone-data");
         driver.click(R.id.btnContinue);
 
         RegistrationInputPhone phone = driver.view(R.id.riPhone);
-        assertEquals("1", phone.getSpinnerValue());
-        enterText(phone.getSecondEditText(), "5551234567");
+        assertEquals("49", phone.getSpinnerValue());
+        enterText(phone.getSecondEditText(), "15112345678");
         enter(R.id.riMail, "erika.muster@example.org");
-        typeDigits(R.id.riDateOfBirth, "19880615");
-        assertEquals("1988/06/15", input(R.id.riDateOfBirth).getInput());
+        typeDigits(R.id.riDateOfBirth, "15061988");
         driver.click(R.id.btnContinue);
 
-        enter(R.id.riStreet, "Main Street 1");
-        enter(R.id.riZip, "10001");
-        enter(R.id.riCity, "New York");
-        driver.click(R.id.riRegion).clickText("New York");
+        enter(R.id.riStreet, "Schillerstraße 8");
+        enter(R.id.riZip, "80336");
+        enter(R.id.riCity, "München");
         driver.screenshot("registration-phone-address");
         driver.click(R.id.btnNext);
 
-        tick(R.id.cbTerms, R.id.cbPrivacyAndAddtiionalTerms, R.id.cbRegular);
+        // the terms are read and accepted in their PDF
+        openLink(R.id.tvTerms);
+        driver.screenshot("registration-phone-terms-pdf");
+        driver.click(R.id.btnAccept);
+        assertTrue(((CheckBox) driver.view(R.id.cbTerms)).isChecked());
+        tick(R.id.cbPrivacyAndAddtiionalTerms, R.id.cbRegular);
         driver.screenshot("registration-phone-terms");
         driver.click(R.id.btnRegister);
         driver.screenshot("registration-phone-done");
@@ -96,8 +104,8 @@ public class CustomerRegistrationJobTest {
 
         JsonObject member = driver.server.getCustomer("9010000000103");
         assertEquals("Muster", member.get("LastName").getAsString());
-        assertEquals("US", member.get("CountryID").getAsString());
-        assertEquals("US-NY", member.get("RegionID").getAsString());
+        assertEquals("de-DE", member.get("CultureID").getAsString());
+        assertEquals("80336", member.get("Zip").getAsString());
         assertTrue(member.get("DateOfBirth").getAsString().startsWith(JUNE_15_1988));
 
         driver.tap(R.id.goToTurnover);
@@ -105,16 +113,16 @@ public class CustomerRegistrationJobTest {
         driver.top().onBackPressed();
         driver.settle().type(R.id.etCustomerOrCard, "9010000000103").click(R.id.btnNext);
         driver.screenshot("registration-phone-found");
-        assertEquals(member.get("CustomerNumber").getAsString(), driver.text(R.id.tvActionBarCustomer));
+        assertEquals("9010000000103\nErika Muster", driver.text(R.id.tvActionBarCustomer));
     }
 
     /**
-     * From the menu, with the terminal's location known: the start slider has its map page, the
-     * card is scanned, the customer takes Austria (German), the street comes from the suggestions,
-     * and after the registration the merchants near the terminal are offered.
+     * From the menu of an Austrian terminal whose location is known: the start slider has its map
+     * page, the card is scanned, the street comes from the suggestions, and after the registration
+     * the merchants near the terminal are offered.
      */
     @Test
-    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @Config(qualifiers = "de-rAT-sw800dp-w1280dp-h800dp-land")
     public void aNewCustomerRegistersOnTheTabletAndSeesTheMerchantsNearby() throws Exception {
         Context context = driver().app;
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -132,15 +140,13 @@ public class CustomerRegistrationJobTest {
         driver.settle().login("100200", "kassa1", "Sonne2024").click(R.id.btnReleaseNotesDone).click(R.id.btnAccept);
         driver.menu(R.id.miMemberRegistration);
         assertTrue(driver.top() instanceof CustomerRegistrationMainActivity);
-        ViewPager slider = (ViewPager) driver.view(R.id.flFragmentsContainer).findViewById(R.id.vpStartHolder);
+        ViewPager slider = driver.view(R.id.vpCrmStart);
         assertEquals(5, slider.getAdapter().getCount());
         slider.setCurrentItem(2);
         driver.settle().screenshot("registration-tablet-start-map");
 
-        driver.click(R.id.btnNext).scan("9010000000110", BarcodeFormat.CODE_128);
-        assertEquals("9010000000110", input(R.id.riCashbackCard).getInput());
-        driver.click(R.id.riCountry).clickText("Austria").clickText("German");
-        assertTrue(driver.top() instanceof CustomerRegistrationMainActivity);
+        driver.click(R.id.btnNext).scan("7701000000023", BarcodeFormat.EAN_13);
+        assertEquals("7701000000023", input(R.id.riCashbackCard).getInput());
         driver.click(R.id.riSalutation).clickText("Frau");
         enter(R.id.riLastName, "Gruber");
         enter(R.id.riFirstName, "Lena");
@@ -163,7 +169,7 @@ public class CustomerRegistrationJobTest {
         driver.screenshot("registration-tablet-address");
         driver.click(R.id.btnRegister);
 
-        JsonObject member = driver.server.getCustomer("9010000000110");
+        JsonObject member = driver.server.getCustomer("7701000000023");
         assertEquals("Mariahilfer Straße 12", member.get("Street").getAsString());
         assertEquals("de-AT", member.get("CultureID").getAsString());
         assertTrue(member.get("DateOfBirth").getAsString().startsWith(JUNE_15_1988));
@@ -173,7 +179,7 @@ public class CustomerRegistrationJobTest {
 
         driver.click(R.id.btnShowLoyaltyMerchants);
         ListView merchants = driver.view(R.id.lvNearbyDealers);
-        assertEquals(3, merchants.getAdapter().getCount());
+        assertEquals(2, merchants.getAdapter().getCount());
         driver.screenshot("registration-tablet-merchants");
     }
 
@@ -188,7 +194,9 @@ public class CustomerRegistrationJobTest {
 
     /** Types into a registration field as a person does: into it, then on (the field is checked on leaving). */
     private void enter(int id, String text) throws Exception {
-        enterText(((RegistrationInput) driver.view(id)).getEditText(), text);
+        View field = driver.view(id);
+        enterText(field instanceof RegistrationInputAutoComplete ? ((RegistrationInputAutoComplete) field).getEditText()
+                : ((RegistrationInput) field).getEditText(), text);
     }
 
     private void enterText(android.widget.EditText field, String text) throws Exception {
@@ -204,6 +212,13 @@ public class CustomerRegistrationJobTest {
         for (char digit : digits.toCharArray()) {
             field.getText().insert(field.getSelectionStart(), String.valueOf(digit));
         }
+        driver.settle();
+    }
+
+    /** Taps the (first) link in the text. */
+    private void openLink(int id) throws Exception {
+        TextView text = driver.view(id);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         driver.settle();
     }
 

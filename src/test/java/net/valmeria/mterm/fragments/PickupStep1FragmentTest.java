@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -87,6 +88,7 @@ public class PickupStep1FragmentTest {
         assertEquals(View.GONE, driver.view(R.id.tvPdfLoadingError).getVisibility());
         driver.screenshot("pickup-terms-phone");
         driver.tap(R.id.btnAccept);
+        assertTrue(((CheckBox) driver.view(R.id.cbTerms)).isChecked());
         driver.screenshot("pickup-terms-accepted-phone");
         driver.click(R.id.btnNext);
         assertTrue(step() instanceof PickupStep2Fragment);

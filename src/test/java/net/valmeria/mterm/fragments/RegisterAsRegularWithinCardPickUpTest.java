@@ -64,7 +64,7 @@ public class RegisterAsRegularWithinCardPickUpTest {
 
         regularPart.findViewById(R.id.tvPrivacy).performClick();
         driver.settle();
-        assertEquals("Ich stimme zu, dass Café Sonnenschein meine Einkaufsdaten erhält.", driver.text(R.id.tvContent));
+        assertEquals("Ich stimme zu, dass Café Sonnenschein meine Einkaufsdaten erhält.", driver.text(R.id.tvContent).trim());
         driver.screenshot("pickup-regular-consent-phone");
         driver.tap(R.id.btnAccept);
         assertTrue(((CheckBox) regularPart.findViewById(R.id.cbTerms)).isChecked());

@@ -60,10 +60,7 @@ public class RegularDisabledFragmentTest {
         driver.screenshot("regular-disabled-phone");
 
         driver.click(R.id.btnCallToAction);
-        Intent started = null;
-        for (Intent next = shadowOf(driver.top()).getNextStartedActivity(); next != null; next = shadowOf(driver.top()).getNextStartedActivity()) {
-            started = next;
-        }
+        Intent started = shadowOf(driver.top()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(text(R.string.LINK_SOLUTION_PACK), started.getDataString());
     }
