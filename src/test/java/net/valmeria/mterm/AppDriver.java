@@ -471,6 +471,16 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        // a drop-down list showing (suggestions of a text field), below the view it belongs to
+        ListPopupWindow dropDown = ShadowListPopupWindow.getLatestListPopupWindow();
+        if (dropDown != null && dropDown.isShowing() && dropDown.getListView() != null && dropDown.getAnchorView() != null) {
+            int[] anchor = new int[2];
+            dropDown.getAnchorView().getLocationInWindow(anchor);
+            canvas.save();
+            canvas.translate(anchor[0], anchor[1] + dropDown.getAnchorView().getHeight());
+            dropDown.getListView().getRootView().draw(canvas);
+            canvas.restore();
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             View dialogDecor = dialog.getWindow().getDecorView();

@@ -103,6 +103,7 @@ public class PickupStep2Fragment extends BaseFragment implements ICustomerAction
     public void onResume()
     {
         super.onResume();
+        this.showSuccessNotification(ResourceManager.getInstance(getActivity()).getString(R.string.SUCCESS_PICKUP));
     }
 
     private void bindViews(View view) {
@@ -126,7 +127,6 @@ public class PickupStep2Fragment extends BaseFragment implements ICustomerAction
 
         ImageView stepImage = (ImageView)view.findViewById(R.id.ivStep);
         stepImage.setImageResource(R.drawable.step2of2);
-        this.showSuccessNotification(resourceManager.getString(R.string.SUCCESS_PICKUP));
 
     }
 

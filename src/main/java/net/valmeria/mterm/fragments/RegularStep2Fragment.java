@@ -79,6 +79,8 @@ public class RegularStep2Fragment extends BaseFragment implements ICustomerActio
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The success message is shown every time the screen comes up.
+		showSuccessNotification(ResourceManager.getInstance(getActivity()).getString(R.string.SUCCESS_REGULAR));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -94,9 +96,6 @@ public class RegularStep2Fragment extends BaseFragment implements ICustomerActio
 
 		ImageView ivStep = (ImageView) view.findViewById(R.id.ivStep);
 		ivStep.setImageResource(R.drawable.step2of2);
-
-		// The success message is shown every time the view is built.
-		showSuccessNotification(rm.getString(R.string.SUCCESS_REGULAR));
 	}
 
 	public static RegularStep2Fragment newInstance(IRegularStep2FragmentListener listener) {

@@ -94,7 +94,7 @@ public class CustomerRegistrationJobTest {
         // the terms are read and accepted in their PDF
         openLink(R.id.tvTerms);
         driver.screenshot("registration-phone-terms-pdf");
-        driver.click(R.id.btnAccept);
+        driver.tap(R.id.btnAccept);
         assertTrue(((CheckBox) driver.view(R.id.cbTerms)).isChecked());
         tick(R.id.cbPrivacyAndAddtiionalTerms, R.id.cbRegular);
         driver.screenshot("registration-phone-terms");

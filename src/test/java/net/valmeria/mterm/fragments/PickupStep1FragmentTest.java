@@ -60,6 +60,7 @@ public class PickupStep1FragmentTest {
         driver.click(R.id.btnNext);
         assertTrue(step() instanceof PickupStep2Fragment);
         assertEquals(text(R.string.INFO_THANK_YOU_PICKUP), driver.text(R.id.tvThanks));
+        assertEquals(text(R.string.SUCCESS_PICKUP), driver.text(R.id.tvSuccessNotification));
         driver.screenshot("pickup-done-phone");
 
         // the card now finds him

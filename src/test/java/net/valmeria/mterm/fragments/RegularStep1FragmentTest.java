@@ -60,6 +60,7 @@ public class RegularStep1FragmentTest {
         assertTrue(step() instanceof RegularStep2Fragment);
         assertEquals(ResourceManager.getInstance(driver.app).getFormattedString(R.string.INFO_THANK_YOU_REGULAR, "Café Sonnenschein"),
                 driver.text(R.id.tvThanks));
+        assertEquals(ResourceManager.getInstance(driver.app).getString(R.string.SUCCESS_REGULAR), driver.text(R.id.tvSuccessNotification));
         driver.screenshot("regular-done-phone");
         driver.click(R.id.ibCustomerActions);
         assertEquals("[Register purchase, Partner card pickup, Deals and offers]", actions());
