@@ -124,7 +124,8 @@ public class CustomerRegistrationJobTest {
     @Test
     @Config(qualifiers = "de-rAT-sw800dp-w1280dp-h800dp-land")
     public void aNewCustomerRegistersOnTheTabletAndSeesTheMerchantsNearby() throws Exception {
-        Context context = driver().app;
+        driver = new AppDriver();
+        Context context = driver.app;
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.1990);
@@ -134,6 +135,7 @@ public class CustomerRegistrationJobTest {
         AddressBookGeocoder.add("Mariahilfer Straße 99", "1060", "Wien", "Wien", "Mariahilf", "AT", 48.1970, 16.3490);
         AddressBookGeocoder.add("Mariahilfer Straße 12", "1070", "Wien", "Wien", "Neubau", "AT", 48.1986, 16.3557);
 
+        // as AppDriver.start(), with the terminal's position and cameras set first
         driver.withCameras();
         driver.startServer();
         driver.launch(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()), -1);
@@ -174,6 +176,7 @@ public class CustomerRegistrationJobTest {
         assertEquals("de-AT", member.get("CultureID").getAsString());
         assertTrue(member.get("DateOfBirth").getAsString().startsWith(JUNE_15_1988));
         assertNotNull(((ImageView) driver.view(R.id.ivCashbackAppQrCode)).getDrawable());
+        // the merchants button fades in after the thank-you picture has slid in
         Thread.sleep(2000);
         driver.settle().screenshot("registration-tablet-done");
 
@@ -183,16 +186,11 @@ public class CustomerRegistrationJobTest {
         driver.screenshot("registration-tablet-merchants");
     }
 
-    private AppDriver driver() {
-        driver = new AppDriver();
-        return driver;
-    }
-
     private RegistrationInput input(int id) {
         return driver.view(id);
     }
 
-    /** Types into a registration field as a person does: into it, then on (the field is checked on leaving). */
+    /** Types into a registration field; it is checked when it loses the focus or the step is sent. */
     private void enter(int id, String text) throws Exception {
         View field = driver.view(id);
         enterText(field instanceof RegistrationInputAutoComplete ? ((RegistrationInputAutoComplete) field).getEditText()
