@@ -24,18 +24,43 @@ import net.valmeria.mterm.view.RegistrationInputAutoComplete;
 /**
  * Address step for Mexico (group F): street, postcode, city, colonia and the state, picked from
  * the regions. A valid postcode fills in its city from the service. The colonia is stored as the
- * second address line.
+ * second address line; the India page (G) has the same fields with an optional second line.
  */
 public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrationAddressFragment
 {
     private ReadonlyRegistrationInput regionInput;
+    private RegistrationInput secondLine;
+
+    protected int getLayoutId()
+    {
+        return R.layout.fragment_crm_address_f;
+    }
+
+    /**
+     * The colonia: required, labelled as such.
+     */
+    protected RegistrationInput findSecondLine(View rootview)
+    {
+        riColony = (RegistrationInput) rootview.findViewById(R.id.riColony);
+        return riColony;
+    }
+
+    protected int getSecondLineLabel()
+    {
+        return R.string.LABEL_COLONY;
+    }
+
+    protected boolean isSecondLineRequired()
+    {
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootview = inflater.inflate(R.layout.fragment_crm_address_f, container, false);
+        View rootview = inflater.inflate(getLayoutId(), container, false);
         if (!checkIfCRMViewModelIsStillPresent()) {
-            Log.d("SmartphoneActivity", "crmviewmodel is not present anymore- CustomerRegistrationAddress F Fragment");
+            Log.d("SmartphoneActivity", "crmviewmodel is not present anymore- " + getClass().getSimpleName());
         } else {
             if (getActivity() instanceof CustomerRegistrationSmartphoneActivity) {
                 ((CustomerRegistrationSmartphoneActivity) getActivity()).setRoadMapStep(6, rootview);
@@ -43,9 +68,9 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
             }
 
             riAutoComplete = (RegistrationInputAutoComplete) rootview.findViewById(R.id.riStreet);
+            secondLine = findSecondLine(rootview);
             riZip = (RegistrationInput) rootview.findViewById(R.id.riZip);
             riCity = (RegistrationInput) rootview.findViewById(R.id.riCity);
-            riColony = (RegistrationInput) rootview.findViewById(R.id.riColony);
             regionInput = (ReadonlyRegistrationInput) rootview.findViewById(R.id.riRegion);
 
             regionInput.setOnClickListener(new View.OnClickListener()
@@ -59,7 +84,9 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
             validateOnFocusLoss(riAutoComplete, riAutoComplete.getEditText());
             validateOnFocusLoss(riZip, riZip.getEditText());
             validateOnFocusLoss(riCity, riCity.getEditText());
-            validateOnFocusLoss(riColony, riColony.getEditText());
+            if (isSecondLineRequired()) {
+                validateOnFocusLoss(secondLine, secondLine.getEditText());
+            }
 
             // Base setup runs before setResources, which loads stored data into the inputs; the
             // text watchers come last so loading does not fire them.
@@ -67,9 +94,9 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
             setResources(rootview);
 
             riAutoComplete.getEditText().addTextChangedListener(this);
+            secondLine.getEditText().addTextChangedListener(this);
             riZip.getEditText().addTextChangedListener(this);
             riCity.getEditText().addTextChangedListener(this);
-            riColony.getEditText().addTextChangedListener(this);
         }
         return rootview;
     }
@@ -88,9 +115,9 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
     {
         super.storeCustomerData();
         crmViewModel.getRegisterCustomerData().setStreet(riAutoComplete.getInput());
+        crmViewModel.getRegisterCustomerData().setStreet2(secondLine.getInput());
         crmViewModel.getRegisterCustomerData().setZip(riZip.getInput());
         crmViewModel.getRegisterCustomerData().setCity(riCity.getInput());
-        crmViewModel.getRegisterCustomerData().setStreet2(riColony.getInput());
         crmViewModel.getRegisterCustomerData().setRegion(region);
     }
 
@@ -99,9 +126,9 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
     {
         super.loadCustomerData();
         riAutoComplete.setInput(crmViewModel.getRegisterCustomerData().getStreet());
+        secondLine.setInput(crmViewModel.getRegisterCustomerData().getStreet2());
         riZip.setInput(crmViewModel.getRegisterCustomerData().getZip());
         riCity.setInput(crmViewModel.getRegisterCustomerData().getCity());
-        riColony.setInput(crmViewModel.getRegisterCustomerData().getStreet2());
         region = crmViewModel.getRegisterCustomerData().getRegion();
 
         // Stored values are only marked once the flow has reached this step.
@@ -116,14 +143,14 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
         super.setResources(rootview);
         ResourceManager rm = ResourceManager.getInstance(getActivity());
         riAutoComplete.setLabel(rm.getString(R.string.LABEL_STREET));
+        secondLine.setLabel(rm.getString(getSecondLineLabel()));
         riZip.setLabel(rm.getString(R.string.LABEL_ZIP));
         riCity.setLabel(rm.getString(R.string.LABEL_CITY));
-        riColony.setLabel(rm.getString(R.string.LABEL_COLONY));
         regionInput.setLabel(rm.getString(R.string.LABEL_REGION));
         riAutoComplete.setIcon(ICON_ADDRESS);
+        secondLine.setIcon(ICON_ADDRESS);
         riZip.setIcon(ICON_ADDRESS);
         riCity.setIcon(ICON_ADDRESS);
-        riColony.setIcon(ICON_ADDRESS);
     }
 
     /**
@@ -148,7 +175,7 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
             @Override
             public void onRequestFailed(BaseResponse response)
             {
-                Log.d("CustomerRegistrationAddressFFragment", "no city for the postcode");
+                Log.d(this, "no city for the postcode");
             }
         }, zipView.getInput(), crmViewModel.getRegisterCustomerData().getRegistrationCountryID());
     }
@@ -185,12 +212,14 @@ public class CustomerRegistrationAddressFFragment extends BaseCustomerRegistrati
      */
     private boolean validateAll()
     {
-        return validate(riAutoComplete) & validate(riZip) & validate(riCity) & validate(riColony) & validate(regionInput);
+        return validate(riAutoComplete) & validate(riZip) & validate(riCity) & validate(regionInput)
+                & (!isSecondLineRequired() || validate(secondLine));
     }
 
     /**
      * Marks one input valid or faulty: the street needs at least two characters, postcode, city
-     * and colonia some text, the state a selection. A valid postcode also looks up its city. With
+     * and a required second line some text, the state a selection. A valid postcode also looks up
+     * its city. With
      * OPTIONAL_ADRESSFIELDS set every input passes unmarked.
      */
     private boolean validate(View input)

@@ -1,234 +1,38 @@
 package net.valmeria.mterm.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import net.valmeria.mterm.ConfigSettings;
 import net.valmeria.mterm.R;
-import net.valmeria.mterm.activities.CustomerRegistrationMainActivity;
-import net.valmeria.mterm.activities.CustomerRegistrationSmartphoneActivity;
-import net.valmeria.mterm.fragments.base.BaseCustomerRegistrationAddressFragment;
-import net.valmeria.mterm.helper.Log;
-import net.valmeria.mterm.manager.DataManager;
-import net.valmeria.mterm.manager.MTermManager;
-import net.valmeria.mterm.manager.ResourceManager;
-import net.valmeria.mterm.provider.dataobjects.GetCityForZipAndCountryIDResponse;
-import net.valmeria.mterm.provider.dataobjects.base.BaseResponse;
-import net.valmeria.mterm.view.ReadonlyRegistrationInput;
 import net.valmeria.mterm.view.RegistrationInput;
-import net.valmeria.mterm.view.RegistrationInputAutoComplete;
 
 /**
  * Address step for India (group G): street, an optional second address line, PIN code, city and
  * the state, picked from the regions. A valid PIN code fills in its city from the service.
  */
-public class CustomerRegistrationAdressGFragment extends BaseCustomerRegistrationAddressFragment
+public class CustomerRegistrationAdressGFragment extends CustomerRegistrationAddressFFragment
 {
-    private ReadonlyRegistrationInput regionInput;
-
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected int getLayoutId()
     {
-        View rootview = inflater.inflate(R.layout.fragment_crm_address_g, container, false);
-        if (!checkIfCRMViewModelIsStillPresent()) {
-            Log.d("SmartphoneActivity", "crmviewmodel is not present anymore- CustomerRegistrationAddress G Fragment");
-        } else {
-            if (getActivity() instanceof CustomerRegistrationSmartphoneActivity) {
-                ((CustomerRegistrationSmartphoneActivity) getActivity()).setRoadMapStep(6, rootview);
-                rootview.setOnTouchListener(((CustomerRegistrationSmartphoneActivity) getActivity()).swipeListener);
-            }
-
-            riAutoComplete = (RegistrationInputAutoComplete) rootview.findViewById(R.id.riStreet);
-            riStreet2 = (RegistrationInput) rootview.findViewById(R.id.riStreet2);
-            riZip = (RegistrationInput) rootview.findViewById(R.id.riZip);
-            riCity = (RegistrationInput) rootview.findViewById(R.id.riCity);
-            regionInput = (ReadonlyRegistrationInput) rootview.findViewById(R.id.riRegion);
-
-            regionInput.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    selectRegion();
-                }
-            });
-            validateOnFocusLoss(riAutoComplete, riAutoComplete.getEditText());
-            validateOnFocusLoss(riZip, riZip.getEditText());
-            validateOnFocusLoss(riCity, riCity.getEditText());
-
-            // Base setup runs before setResources, which loads stored data into the inputs; the
-            // text watchers come last so loading does not fire them.
-            super.onCreateView(rootview);
-            setResources(rootview);
-
-            riAutoComplete.getEditText().addTextChangedListener(this);
-            riStreet2.getEditText().addTextChangedListener(this);
-            riZip.getEditText().addTextChangedListener(this);
-            riCity.getEditText().addTextChangedListener(this);
-        }
-        return rootview;
+        return R.layout.fragment_crm_address_g;
     }
 
     @Override
-    protected void completeRegistration()
+    protected RegistrationInput findSecondLine(View rootview)
     {
-        if (getActivity() instanceof CustomerRegistrationMainActivity && validateAll()) {
-            storeCustomerData();
-            super.completeRegistration();
-        }
+        riStreet2 = (RegistrationInput) rootview.findViewById(R.id.riStreet2);
+        return riStreet2;
     }
 
     @Override
-    protected void storeCustomerData()
+    protected int getSecondLineLabel()
     {
-        super.storeCustomerData();
-        crmViewModel.getRegisterCustomerData().setStreet(riAutoComplete.getInput());
-        crmViewModel.getRegisterCustomerData().setStreet2(riStreet2.getInput());
-        crmViewModel.getRegisterCustomerData().setZip(riZip.getInput());
-        crmViewModel.getRegisterCustomerData().setCity(riCity.getInput());
-        crmViewModel.getRegisterCustomerData().setRegion(region);
+        return R.string.LABEL_STREET2;
     }
 
     @Override
-    protected void loadCustomerData()
+    protected boolean isSecondLineRequired()
     {
-        super.loadCustomerData();
-        riAutoComplete.setInput(crmViewModel.getRegisterCustomerData().getStreet());
-        riStreet2.setInput(crmViewModel.getRegisterCustomerData().getStreet2());
-        riZip.setInput(crmViewModel.getRegisterCustomerData().getZip());
-        riCity.setInput(crmViewModel.getRegisterCustomerData().getCity());
-        region = crmViewModel.getRegisterCustomerData().getRegion();
-
-        // Stored values are only marked once the flow has reached this step.
-        if (crmViewModel.getMaxStep() >= STEP) {
-            validateAll();
-        }
-    }
-
-    @Override
-    protected void setResources(View rootview)
-    {
-        super.setResources(rootview);
-        ResourceManager rm = ResourceManager.getInstance(getActivity());
-        riAutoComplete.setLabel(rm.getString(R.string.LABEL_STREET));
-        riStreet2.setLabel(rm.getString(R.string.LABEL_STREET2));
-        riZip.setLabel(rm.getString(R.string.LABEL_ZIP));
-        riCity.setLabel(rm.getString(R.string.LABEL_CITY));
-        regionInput.setLabel(rm.getString(R.string.LABEL_REGION));
-        riAutoComplete.setIcon(ICON_ADDRESS);
-        riStreet2.setIcon(ICON_ADDRESS);
-        riZip.setIcon(ICON_ADDRESS);
-        riCity.setIcon(ICON_ADDRESS);
-    }
-
-    /**
-     * Asks the service for the city of the PIN code and fills it in when one is known; an unknown
-     * PIN code leaves the city as it is.
-     */
-    @Override
-    protected void loadCityFromZip(RegistrationInput zipView, final RegistrationInput cityView)
-    {
-        MTermManager.getInstance(getActivity()).getCityForZipAndCountryID(new DataManager.IDataManagerListener()
-        {
-            @Override
-            public void onRequestSucceeded(BaseResponse response)
-            {
-                String city = ((GetCityForZipAndCountryIDResponse) response).getCity();
-                if (!city.isEmpty()) {
-                    cityView.setInput(city);
-                    validate(cityView);
-                }
-            }
-
-            @Override
-            public void onRequestFailed(BaseResponse response)
-            {
-                Log.d("CustomerRegistrationAdressGFragment", "no city for the PIN code");
-            }
-        }, zipView.getInput(), crmViewModel.getRegisterCustomerData().getRegistrationCountryID());
-    }
-
-    @Override
-    protected void updateRegion()
-    {
-        regionInput.setInput(region != null ? region.getTitle() : "");
-    }
-
-    @Override
-    protected boolean checkRegion()
-    {
-        return validate(regionInput);
-    }
-
-    @Override
-    public void checkAll()
-    {
-        validateAll();
-    }
-
-    @Override
-    public void continueClicked()
-    {
-        if (validateAll()) {
-            storeCustomerData();
-            listener.onSubmit(7, crmViewModel);
-        }
-    }
-
-    /**
-     * Runs every check with the non-short-circuit &, so all faulty fields are marked at once. The
-     * second address line is optional.
-     */
-    private boolean validateAll()
-    {
-        return validate(riAutoComplete) & validate(riZip) & validate(riCity) & validate(regionInput);
-    }
-
-    /**
-     * Marks one input valid or faulty: the street needs at least two characters, PIN code and
-     * city some text, the state a selection. A valid PIN code also looks up its city. With
-     * OPTIONAL_ADRESSFIELDS set every input passes unmarked.
-     */
-    private boolean validate(View input)
-    {
-        if (ConfigSettings.OPTIONAL_ADRESSFIELDS) {
-            return true;
-        }
-        boolean valid;
-        if (input == riAutoComplete) {
-            valid = riAutoComplete.getInput().length() > 1;
-            riAutoComplete.setStatus(valid ? 1 : 2);
-        } else if (input == regionInput) {
-            valid = region != null;
-            regionInput.setStatus(valid ? 1 : 2);
-        } else {
-            RegistrationInput text = (RegistrationInput) input;
-            valid = text.getInput().length() > 0;
-            text.setStatus(valid ? 1 : 2);
-            if (valid && text == riZip) {
-                loadCityFromZip(riZip, riCity);
-            }
-        }
-        if (!valid) {
-            animateFaultyInput(input);
-        }
-        return valid;
-    }
-
-    private void validateOnFocusLoss(final View input, EditText editText)
-    {
-        editText.setOnFocusChangeListener(new View.OnFocusChangeListener()
-        {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus)
-            {
-                if (!hasFocus) {
-                    validate(input);
-                }
-            }
-        });
+        return false;
     }
 }
