@@ -196,9 +196,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Inactivi
             return;
         }
         hideDialog();
+        dialog = dialogBuilder(title, btnOkText, btnCancelText, listener)
+                .setMessage(message)
+                .setOnCancelListener(onCancelListener)
+                .show();
+    }
+
+    /**
+     * A dialog with the title and an OK button; a cancel button only when btnCancelText is given.
+     */
+    private AlertDialog.Builder dialogBuilder(String title, String btnOkText, String btnCancelText,
+                                              final OnDialogClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title)
-                .setMessage(message)
                 .setPositiveButton(btnOkText, (d, which) -> {
                     if (listener != null) {
                         listener.onOkBtnClick();
@@ -211,8 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Inactivi
                 }
             });
         }
-        builder.setOnCancelListener(onCancelListener);
-        dialog = builder.show();
+        return builder;
     }
 
     public void hideDialog() {
@@ -231,22 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Inactivi
             return;
         }
         hideCrmDialog();
-        AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setView(contentView)
-                .setPositiveButton(btnOkText, (d, which) -> {
-                    if (listener != null) {
-                        listener.onOkBtnClick();
-                    }
-                });
-        if (btnCancelText != null) {
-            builder.setNegativeButton(btnCancelText, (d, which) -> {
-                if (listener instanceof OnCancelDialogClickListener) {
-                    ((OnCancelDialogClickListener) listener).onCancelBtnClick();
-                }
-            });
-        }
-        crmDialog = builder.show();
+        crmDialog = dialogBuilder(title, btnOkText, btnCancelText, listener).setView(contentView).show();
     }
 
     public void hideCrmDialog() {
