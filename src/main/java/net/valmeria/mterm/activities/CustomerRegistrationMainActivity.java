@@ -306,6 +306,7 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
                                     // available or when the session was invalid, so the caller
                                     // treats logout the same way.
                                     setResult(7);
+                                    startedMrmFromTurnover = false;
                                     leaveMemberRegistrationMode();
                                     break;
                                 case R.id.miMerchantMode:
@@ -877,6 +878,9 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
                 // logout, which returns 7. Any other result keeps the user in registration.
                 case 1: {
                     new LockManager(this).unlock();
+                    if (startedMrmFromTurnover) {
+                        setResult(124);
+                    }
                     exitMemberRegistration();
                     break;
                 }
