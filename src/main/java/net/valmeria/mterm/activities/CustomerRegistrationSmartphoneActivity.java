@@ -296,6 +296,7 @@ public class CustomerRegistrationSmartphoneActivity extends BaseMTermActivity {
                 leaveMemberRegistrationMode();
                 return true;
             case R.id.miLogout:
+                startedMrmFromTurnover = false;
                 setResult(7);
                 leaveMemberRegistrationMode();
                 return true;
@@ -310,6 +311,9 @@ public class CustomerRegistrationSmartphoneActivity extends BaseMTermActivity {
         if (requestCode == CustomerRegistrationMainActivity.REQUEST_CODE_PIN) {
             if (resultCode == 1) {
                 new LockManager(this).unlock();
+                if (startedMrmFromTurnover) {
+                    setResult(124);
+                }
                 exitMemberRegistration();
             } else if (resultCode == 2) {
                 setResult(7);
