@@ -86,9 +86,8 @@ public class CountryCodeDropdownAdapter implements SpinnerAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		// The lookup uses an Integer position as the key of a String-keyed map, so this returns
-		// null for every position.
-		return dialCodeMap.get(position);
+		// The item is the dial code at this position, in the map's sorted key order.
+		return dialCodes.get(position);
 	}
 
 	@Override
