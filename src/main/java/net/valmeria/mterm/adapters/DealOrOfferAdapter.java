@@ -108,10 +108,12 @@ public class DealOrOfferAdapter extends RecyclerView.Adapter<DealOrOfferAdapter.
     viewHolder.titleView.setText(deal.getVoucherTitle()); // title
     loadImage(deal.getImageUrl(), viewHolder.imageView);
     
-    // Click listeners are attached only in the not-redeemed branch. A recycled holder that showed
-    // a deal which could still be redeemed keeps that deal's listeners.
+    // Click listeners are attached only in the not-redeemed branch. A redeemed deal clears any
+    // listeners left on a recycled holder.
     if (deal.isRedeemed()) {
       // the item has been redeemed
+      viewHolder.redeemButton.setOnClickListener(null);
+      viewHolder.rootView.setOnClickListener(null);
       viewHolder.shaderView.setVisibility(View.VISIBLE);
       viewHolder.redeemButton.setText(resourceManager.getFormattedString(R.string.LABEL_REDEEMEDON,
               getDateFormat().format(deal.getRedeemedOn())));
@@ -147,6 +149,7 @@ public class DealOrOfferAdapter extends RecyclerView.Adapter<DealOrOfferAdapter.
   private void bindDiscountPriceDeal(DealOfferViewHolder viewHolder, DiscountPriceDeal deal) {
     viewHolder.amountView.setText(GraphicsHelper.makeSpannableFromCurrencyAmount(deal.getDiscountedPrice(), deal.getCurrencyId()));
     viewHolder.secondaryAmountView.setText(getDecimalNumberFormat().format(deal.getOriginalPrice()) + " " + deal.getCurrencyId());
+    viewHolder.secondaryAmountView.setVisibility(View.VISIBLE);
     // The strike-through flag is only ever added, never cleared, so a recycled holder keeps it.
     // Fixed and discount deals hide this view instead.
     viewHolder.secondaryAmountView.setPaintFlags(viewHolder.secondaryAmountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
