@@ -298,6 +298,7 @@ public class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.DealViewHold
         // The strike-through flag is added with OR, so the other paint flags stay. The other price
         // bindings only hide this view and never clear the flag.
         holder.amountStruck.setPaintFlags(holder.amountStruck.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.amountStruck.setVisibility(View.VISIBLE);
     }
 
     private void bindPercentageDiscount(DealViewHolder holder, DealerDeal deal)
