@@ -92,7 +92,9 @@ public class CashbackStep1Fragment extends BaseFragment implements AdapterView.O
         // The amount field is formatted with the dealer's currency as its unit. The value is read
         // back later through Helper.convertUnitStringToBigDecimal, so the watcher and that parser
         // must agree on the format.
-        amountInput.addTextChangedListener(UnitTextWatcher.forEditTextAndUnit(amountInput, dealer.getCurrencyID()));
+        if (dealer != null) {
+            amountInput.addTextChangedListener(UnitTextWatcher.forEditTextAndUnit(amountInput, dealer.getCurrencyID()));
+        }
 
         memberIdValue = (LabelledValue) view.findViewById(R.id.lavMemberId);
 
@@ -139,6 +141,8 @@ public class CashbackStep1Fragment extends BaseFragment implements AdapterView.O
                     R.string.ERROR_MAX_AMOUNT_EXCEEDED,
                     formatter.format(9.9999999E07),
                     dealer.getCurrencyID()));
+        } else if (selectedSegment == null) {
+            showErrorNotification(resourceManager.getString(R.string.ERROR_NOT_ENOUGH_INFO));
         } else {
 
             // Progress is shown before the branch. Every path must later call hideProgress:
@@ -147,8 +151,8 @@ public class CashbackStep1Fragment extends BaseFragment implements AdapterView.O
             showProgress();
 
             // The summary is filled before either the network submit or the local store, and both
-            // read turnoverSummary and selectedSegment. If selectedSegment is still null here, for
-            // example when no segment was ever applied, this throws.
+            // read turnoverSummary and selectedSegment. The check above ensures selectedSegment is
+            // set here.
             fillTurnoverSummary();
 
             // Only when offline mode is enabled does a missing connection fall back to local
@@ -287,8 +291,8 @@ public class CashbackStep1Fragment extends BaseFragment implements AdapterView.O
             }
 
             // Two or more segments show a chooser. Exactly one is applied without a choice. Zero
-            // only logs, which leaves selectedSegment null and makes a later save throw in
-            // fillTurnoverSummary.
+            // only logs, which leaves selectedSegment null so that a later save is refused in
+            // submitTurnover2.
             if (dealerSegments.size() > 1) {
 
                 showSegmentSpinner(dealerSegments);
