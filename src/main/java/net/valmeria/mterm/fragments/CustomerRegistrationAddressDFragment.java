@@ -181,7 +181,9 @@ public class CustomerRegistrationAddressDFragment extends BaseCustomerRegistrati
     public void onDestroy()
     {
         // Clears the click listener, which holds a reference to this fragment.
-        regionInput.setOnClickListener(null);
+        if (regionInput != null) {
+            regionInput.setOnClickListener(null);
+        }
         super.onDestroy();
     }
 
