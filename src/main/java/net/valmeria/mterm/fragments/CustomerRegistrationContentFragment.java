@@ -141,9 +141,11 @@ public class CustomerRegistrationContentFragment extends BaseCustomerRegistratio
                 public boolean onTouch(View v, MotionEvent motionEvent) {
                     // A fresh, empty view model is passed with step 0, so the new registration
                     // starts without the finished customer's data.
-                    listener.onSubmit(0, new CRMViewModel());
-                    // Returning true consumes the touch, and onSubmit runs for each touch event
-                    // delivered, not only for a completed click.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                        listener.onSubmit(0, new CRMViewModel());
+                    }
+                    // Returning true consumes the touch, and onSubmit runs only when the touch
+                    // is released.
                     return true;
                 }
             });
@@ -157,7 +159,8 @@ public class CustomerRegistrationContentFragment extends BaseCustomerRegistratio
             btnTurnOverMode.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {
-                    if (getActivity() instanceof CustomerRegistrationSmartphoneActivity) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            && getActivity() instanceof CustomerRegistrationSmartphoneActivity) {
                         ((CustomerRegistrationSmartphoneActivity) getActivity()).leaveMemberRegistrationMode();
                     }
                     // Returning true consumes the touch here as well. The instance check guards
