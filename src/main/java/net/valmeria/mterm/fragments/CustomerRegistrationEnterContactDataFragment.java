@@ -463,7 +463,7 @@ public class CustomerRegistrationEnterContactDataFragment extends BaseCustomerRe
         promoImage.setVisibility(View.INVISIBLE);
         termsFragment = CustomerRegistrationTermsFragment.newInstance();
         termsFragment.setCrmViewModel(crmViewModel);
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rlTerms,
+        getChildFragmentManager().beginTransaction().replace(R.id.rlTerms,
                 termsFragment).commit();
     }
 
@@ -504,6 +504,7 @@ public class CustomerRegistrationEnterContactDataFragment extends BaseCustomerRe
     private boolean parseDateOfBirth() {
         SimpleDateFormat dateOfBirthFormatter = new SimpleDateFormat(datePattern);
         dateOfBirthFormatter.setTimeZone(ValmeriaHelper.getUTCTimeZone());
+        dateOfBirthFormatter.setLenient(false);
         boolean valid = false;
 
         try {
