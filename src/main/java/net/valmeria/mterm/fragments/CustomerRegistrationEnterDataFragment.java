@@ -443,6 +443,7 @@ public class CustomerRegistrationEnterDataFragment extends BaseCustomerRegistrat
 			countryFlagUrl = userManager.getCountryFlagUrl();
 			countryInput.setInput(countryId);
 			crmViewModel.getRegisterCustomerData().setRegistrationCountryID(countryId);
+			crmViewModel.getRegisterCustomerData().setRegistrationCultureID(userManager.getCultureId());
 			// The phone prefix is derived from the country only if none is set yet.
 			// openCountrySelection clears it, so a new country gets a new prefix.
 			if(crmViewModel.getRegisterCustomerData().getPhonePredial() == null){
