@@ -131,6 +131,7 @@ public class CustomerRegistrationMapFragment extends BaseCustomerRegistrationFra
         markers = new ArrayList<>();
 
         cameraChanged = false;
+        googleMap = null;
 
         // MapView must be given onCreate with the saved state before any other lifecycle call; the
         // later onResume, onPause, onDestroy and onLowMemory calls pass the rest on.
@@ -363,6 +364,7 @@ public class CustomerRegistrationMapFragment extends BaseCustomerRegistrationFra
                     builder.include(currentLocation);
                 }
 
+                boolean hasBoundsPoint = lastLocation != null;
                 for (int i = 0; i < crmViewModel.getNearbyDealers().size(); i++) {
                     Dealer currentDealer = crmViewModel.getNearbyDealers()
                             .get(i);
@@ -373,6 +375,7 @@ public class CustomerRegistrationMapFragment extends BaseCustomerRegistrationFra
                         );
 
                         builder.include(currentLatLng);
+                        hasBoundsPoint = true;
 
                         Marker marker = googleMap.addMarker(new MarkerOptions()
                                 .position(currentLatLng)
@@ -384,10 +387,9 @@ public class CustomerRegistrationMapFragment extends BaseCustomerRegistrationFra
                     }
                 }
 
-                // Dealers here are always non-empty, so build() is reached even when no dealer has
-                // a valid location and no user location exists.
-                if (lastLocation != null
-                        || !crmViewModel.getNearbyDealers().isEmpty()) {
+                // build() is reached only when the user location or at least one dealer location
+                // was included.
+                if (hasBoundsPoint) {
                     LatLngBounds bounds = builder.build();
 
                     // widen the bounds to a minimum span so the camera does not zoom in too far
@@ -594,7 +596,7 @@ public class CustomerRegistrationMapFragment extends BaseCustomerRegistrationFra
             shoppingPointsValue.setText(ValmeriaHelper.getPercentageForDisplaying(dealer
                     .getRemainingDiscountPercentageCutted()));
 
-            if (dealer.isHasValidLocation()) {
+            if (dealer.isHasValidLocation() && googleMap != null) {
                 LatLng currentLatLng = new LatLng(dealer.getLatitude(),
                         dealer.getLongitude());
 
