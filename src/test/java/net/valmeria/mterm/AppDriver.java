@@ -153,6 +153,14 @@ public class AppDriver {
         startIntents.addLast(intent);
     }
 
+    /**
+     * A system dialog over the activity on top: it pauses and resumes without being stopped.
+     */
+    public AppDriver pauseAndResume() throws Exception {
+        stack.peekLast().pause().resume();
+        return settle();
+    }
+
     public Activity top() {
         return stack.peekLast().get();
     }

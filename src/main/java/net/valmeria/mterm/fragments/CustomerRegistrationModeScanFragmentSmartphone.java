@@ -24,9 +24,9 @@ public class CustomerRegistrationModeScanFragmentSmartphone extends CustomerRegi
     }
 
     @Override
-    public void onPause(){
-        super.onPause();
-        // Drops the scan listener when paused, so no scan result is delivered while the fragment
+    public void onStop(){
+        super.onStop();
+        // Drops the scan listener when stopped, so no scan result is delivered while the fragment
         // is not shown.
         setScanListener(null);
     }

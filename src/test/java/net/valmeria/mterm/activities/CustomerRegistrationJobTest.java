@@ -56,6 +56,16 @@ public class CustomerRegistrationJobTest {
         driver.stop();
     }
 
+    /** A system dialog over the phone's scan step: a card scanned afterwards is still taken. */
+    @Test
+    public void onThePhoneACardScannedAfterASystemDialogIsTaken() throws Exception {
+        driver = AppDriver.start().withCameras();
+        driver.login("100200", "kassa1", "Sonne2024").click(R.id.btnReleaseNotesDone).click(R.id.btnAccept);
+        driver.menu(R.id.miMemberRegistration);
+        driver.click(R.id.iBtnNext).pauseAndResume().scan("7701000000023", BarcodeFormat.EAN_13);
+        assertEquals("7701000000023", input(R.id.riCashbackCard).getInput());
+    }
+
     /**
      * From the customer panel of a card nobody holds yet; the customer registers in Germany
      * (CultureSelectionActivity), the terminal being set to the United States. Afterwards the card
