@@ -106,6 +106,15 @@ public class CustomerRegistrationStartMapFragment extends BaseCustomerRegistrati
     }
 
     @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (mapView != null) {
             mapView.onDestroy();
