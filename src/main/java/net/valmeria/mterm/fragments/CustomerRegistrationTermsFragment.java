@@ -412,7 +412,7 @@ public class CustomerRegistrationTermsFragment extends Fragment {
         // The regular-customer label is filled with the dealer's company name and the HTML link
         // markers, then rendered through Html.fromHtml.
         String infoRegular = rm.getFormattedString(R.string.LABEL_CHECK_REGULAR_CUSTOMER,
-                this.dealer.getCompanyName(),
+                this.dealer != null ? this.dealer.getCompanyName() : "",
                 getString(R.string.HTML_TERMS_START),
                 getString(R.string.HTML_TERMS_END));
         tvRegular.setText(Html.fromHtml(infoRegular));
