@@ -166,13 +166,16 @@ public class ActiveDealsFragment extends BaseFragment implements DealsAdapter.On
      * failure there falls back to a full redraw.
      */
     private void refreshItem(DealerDeal deal, int i) {
+        if (getActivity() == null) {
+            return;
+        }
         if (!getActivity().getResources().getBoolean(R.bool.isTablet)) {
             recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             try {
-                // getChildAt counts attached child views, not adapter positions, so after
-                // scrolling i can point at a different item or return null.
-                View view = recyclerView.getChildAt(i);
+                // findViewByPosition maps the adapter position i to its view, which is null
+                // when that item is scrolled out of view.
+                View view = recyclerView.getLayoutManager().findViewByPosition(i);
                 ((DealsAdapter) recyclerView.getAdapter()).updateButton(view, deal.isActive());
                 ((DealsAdapter) recyclerView.getAdapter()).stopProgress(view);
             } catch (Exception ex) {
