@@ -103,8 +103,10 @@ public class CreateDealAddPictureFragment extends Fragment implements View.OnCli
     public void setImageThumbnail(Bitmap bitmap) {
         if (bitmap != null) {
             // Scales to the view's current size. Before layout the width and height are zero, and
-            // createScaledBitmap rejects zero sizes.
-            Bitmap resized = Bitmap.createScaledBitmap(bitmap, pictureView.getWidth(), pictureView.getHeight(), true);
+            // createScaledBitmap rejects zero sizes, so the bitmap is then shown as it is.
+            int width = pictureView.getWidth();
+            int height = pictureView.getHeight();
+            Bitmap resized = (width > 0 && height > 0) ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
             pictureView.setImageBitmap(resized);
         }
     }
