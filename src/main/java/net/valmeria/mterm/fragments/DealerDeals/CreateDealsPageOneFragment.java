@@ -812,7 +812,7 @@ public class CreateDealsPageOneFragment extends BaseFragment
 
                 // Savings must be positive and at most 1.5 times the minimum amount. For example,
                 // a minimum of 10 allows savings up to 15, so 16 is rejected. An unparsable value
-                // is caught here without marking the form invalid.
+                // is caught here and marks the form invalid.
                 try {
                     float savingsInCurrency = Float.valueOf(savingsInCurrencyField.getInput());
                     if(savingsInCurrency <= 0) {
@@ -827,7 +827,7 @@ public class CreateDealsPageOneFragment extends BaseFragment
                         isValid = false;
                     }
                 } catch (Exception e) {
-
+                    isValid = false;
                 }
 
                 break;
