@@ -127,12 +127,14 @@ public class CreateDealsPageThreeFragment extends BaseFragment {
 
 
     /**
-     * Children are added through the activity's fragment manager, not this fragment's child
-     * manager, so they are not removed together with this fragment.
+     * Children are added through this fragment's child manager, so they are removed together
+     * with this fragment; a child already present in the container is kept instead of added again.
      */
     private void addFragment(int containerId, Fragment fragment){
 
-        getActivity().getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+        if (getChildFragmentManager().findFragmentById(containerId) == null) {
+            getChildFragmentManager().beginTransaction().add(containerId, fragment).commit();
+        }
     }
 
     @Override
