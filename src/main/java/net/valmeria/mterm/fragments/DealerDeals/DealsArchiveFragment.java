@@ -108,16 +108,15 @@ public class DealsArchiveFragment extends BaseFragment implements DealsAdapter.O
     }
 
     private void showDeals() {
-        // A null or empty list falls through to the connectivity error text, not the "no deals"
+        // A null list falls through to the connectivity error text, not the "no deals"
         // empty state.
-        if(this.deals != null && this.deals.size() > 0) {
+        if(this.deals != null) {
             final DealsAdapter adapter = new DealsAdapter(this.deals, getActivity(), this);
             // Marks the adapter as showing archived deals.
             adapter.setArchive(true);
             dealsRecyclerView.setAdapter(adapter);
 
-            // Reached only with a non-empty list, so the empty-state branch below does not run
-            // from here.
+            // An empty list shows the empty state instead of the grid.
             if(adapter.getItemCount() > 0) {
                 YoYo.with(Techniques.FadeOut).playOn(getView().findViewById(R.id.progress));
                 dealsRecyclerView.setVisibility(View.VISIBLE);
