@@ -71,13 +71,14 @@ public class DofferDetailFragment extends BaseFragment implements IStepFragment 
         }
 
         // The title row is hidden before the check, so an empty title leaves it gone; a non-empty
-        // title gets a value but the row is not made visible again here.
+        // title gets a value and the row is made visible again here.
         v.findViewById(R.id.lavDofferTitle).setVisibility(View.GONE);
         if (Helper.isNullOrEmpty(doffer.getVoucherTitle())) {
             v.findViewById(R.id.lavDofferTitle).setVisibility(View.GONE);
         } else {
             LabelledValue lavDoffer = (LabelledValue)v.findViewById(R.id.lavDofferTitle);
             lavDoffer.setValue(doffer.getVoucherTitle());
+            lavDoffer.setVisibility(View.VISIBLE);
         }
 
         LabelledValue lavReferenceNumber = (LabelledValue)v.findViewById(R.id.lavReferenceNumber);
