@@ -67,6 +67,9 @@ public class GenericListFragment extends DialogFragment {
     }
 
     private String[] getItemTitles() {
+        if (elements == null) {
+            return new String[0];
+        }
         // Titles keep the list order, so the tapped index maps straight back to the element.
         String[] titles = new String[elements.size()];
 
