@@ -44,8 +44,8 @@ public class MtermPreferenceFragment extends PreferenceFragment {
 
 		// Setup MtermPreferenceFragment
 		final ResourceManager resourceManager = ResourceManager.getInstance(getActivity());
-		// Dereferenced in isCustomerRegistrationAllowed whenever "autoswitch" exists, so a null
-		// dealer here throws.
+		// Checked in isCustomerRegistrationAllowed whenever "autoswitch" exists; a null dealer
+		// means registration is not allowed.
 		final AuthenticatedDealerSummary dealer = UserManager.getInstance(getActivity()).getDealer();
 
 		SwitchPreference switchPref = (SwitchPreference) findPreference("autoswitch");
@@ -141,7 +141,7 @@ public class MtermPreferenceFragment extends PreferenceFragment {
 	}
 
 	private boolean isCustomerRegistrationAllowed(AuthenticatedDealerSummary dealer) {
-		return dealer.isCustomerRegistrationEnabled() && getResources().getBoolean(R.bool.isTablet);
+		return dealer != null && dealer.isCustomerRegistrationEnabled() && getResources().getBoolean(R.bool.isTablet);
 	}
 
 	private void showPinSetupDialog() {
