@@ -26,8 +26,7 @@ public class OnBoardingSlideFragment extends Fragment {
     private int layoutResId;
 
     /**
-     * -1 means "not set". Since the check is >= 0, any color with alpha set, which is a negative
-     * int, is ignored as well.
+     * -1 means "not set"; any other color, including an opaque one (a negative int), is applied.
      */
     private int titleColor = -1;
     private int descriptionColor = -1;
@@ -81,7 +80,7 @@ public class OnBoardingSlideFragment extends Fragment {
 
         if (tvTitle != null) {
 
-            if (titleColor >= 0) {
+            if (titleColor != -1) {
                 tvTitle.setTextColor(titleColor);
             }
 
@@ -101,7 +100,7 @@ public class OnBoardingSlideFragment extends Fragment {
 
         if (tvDescription != null) {
 
-            if (descriptionColor >= 0) {
+            if (descriptionColor != -1) {
                 tvDescription.setTextColor(descriptionColor);
             }
 
