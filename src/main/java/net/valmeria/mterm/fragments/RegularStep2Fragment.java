@@ -19,7 +19,6 @@ import net.valmeria.mterm.manager.businessobjects.CardPickupData;
 import net.valmeria.mterm.manager.businessobjects.CustomerSummary;
 import net.valmeria.mterm.manager.businessobjects.OMVCardPickupData;
 import net.valmeria.mterm.manager.businessobjects.TurnoverSummary;
-import net.valmeria.mterm.provider.dataobjects.SubmitTurnoverResponse;
 import net.valmeria.mterm.provider.dataobjects.base.BaseResponse;
 import net.valmeria.mterm.tracking.PinCodeRandy;
 import net.valmeria.mterm.tracking.RegularCustomerRandy;
@@ -88,8 +87,10 @@ public class RegularStep2Fragment extends BaseFragment implements ICustomerActio
 		ResourceManager rm = ResourceManager.getInstance(getActivity());
 
 		thanksText.setTypeface(rm.getOpenSansRegular());
-		// Needs a non-null dealer; checkDealer runs only after this and only logs.
-		thanksText.setText(rm.getFormattedString(R.string.INFO_THANK_YOU_REGULAR, dealer.getCompanyName()));
+		// The text is set only when a dealer is present; checkDealer runs only after this and only logs.
+		if (dealer != null) {
+			thanksText.setText(rm.getFormattedString(R.string.INFO_THANK_YOU_REGULAR, dealer.getCompanyName()));
+		}
 
 		okButton.setTypeface(rm.getOpenSansRegular());
 		okButton.setText(rm.getString(R.string.BUTTON_OK));
@@ -151,11 +152,6 @@ public class RegularStep2Fragment extends BaseFragment implements ICustomerActio
 	@Override
 	public void onRequestFailed(BaseResponse response) {
 		hideProgress();
-		// For a turnover response the base failure handler runs twice, once in this block and once
-		// after it.
-		if (response instanceof SubmitTurnoverResponse) {
-			super.onRequestFailed(response);
-		}
 		super.onRequestFailed(response);
 	}
 
