@@ -162,12 +162,7 @@ public class ReportDailyOverviewFragment extends BaseFragment implements Adapter
 		if (listener != null && selectedItemId != null) {
 			int selectedPosition = getPositionForDailyTransactionItem(selectedItemId);
 			
-			// When the id is no longer in the list, the list's own checked position is used
-			// instead; if that is also invalid nothing is dispatched.
-			if (selectedPosition == -1) {
-				selectedPosition = pullToRefreshList.getRefreshableView().getCheckedItemPosition();
-			}
-			
+			// When the id is no longer in the list, nothing is dispatched.
 			if (selectedPosition >= 0) {
 				Object item = null;
 				
