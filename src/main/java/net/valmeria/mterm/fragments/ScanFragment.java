@@ -100,10 +100,12 @@ public abstract class ScanFragment extends BaseScanFragment implements SoundPool
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		super.onCreateView(inflater, parent, savedInstanceState);
 
-		// Reset with each new view, because onLoadComplete counts loads from the pool created in
-		// onViewCreated.
-		this.loadedSoundCount = 0;
-		this.soundPoolReady = false;
+		// Reset only when onViewCreated will create a new pool, because onLoadComplete counts
+		// loads from that pool.
+		if (this.soundPool == null) {
+			this.loadedSoundCount = 0;
+			this.soundPoolReady = false;
+		}
 		this.soundVolume = 1.0f;
 
 		View view = inflater.inflate(this.getLayoutResId(), parent, false);
