@@ -506,7 +506,9 @@ public class StartFragment extends BaseFragment implements ICashbackStepFragment
                 CustomerSummary customer = new CustomerSummary(customerNumberOrCardNumber);
                 customer.setOfflineStart(true);
                 customer.setCustomerNumberOrCardNumber(customerNumberOrCardNumber);
-                mainScanListener.onCardScanned(customer);
+                if (mainScanListener != null) {
+                    mainScanListener.onCardScanned(customer);
+                }
             }
         }
     }
