@@ -233,6 +233,8 @@ public class WebContentFragment extends BaseFragment {
                         WebContentFragment.this.loadLocalContent();
                     } else {
                         Log.e("WebContentActivity", "Link is offline. URL: " + WebContentFragment.this.url);
+                        WebContentFragment.this.hideProgress(
+                                WebContentFragment.this.rootLayout);
                     }
                 }
             };
