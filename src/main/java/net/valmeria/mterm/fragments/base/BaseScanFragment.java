@@ -295,6 +295,13 @@ abstract public class BaseScanFragment extends BaseFragment implements SharedPre
 
     @SuppressWarnings("NullableProblems") // Overriding a java-native implementation of an interface. No need to check this where data is passed
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) {
+            try {
+                camera = Camera.open(cameraId);
+            } catch (Exception e) {
+                Log.e(this, e.toString());
+            }
+        }
         if (camera == null)
             return;
 
@@ -336,8 +343,8 @@ abstract public class BaseScanFragment extends BaseFragment implements SharedPre
             if (camera != null) {
                 camera.setPreviewCallback(null);
                 camera.stopPreview();
-                // After release the camera cannot be reused; surfaceChanged and surfaceCreated
-                // return early because the field is set to null.
+                // After release the camera cannot be reused; surfaceCreated opens it again when
+                // the surface is recreated.
                 camera.release();
                 camera = null;
             }
@@ -367,15 +374,15 @@ abstract public class BaseScanFragment extends BaseFragment implements SharedPre
             try {
                 int results = 0;
                 Image zbarImage;
+                // The last code is cleared for each frame, so a code scanned earlier is never
+                // processed again.
+                scannedCode = null;
                 if (imageScanner != null && zbarLoaded) {
                     Camera.Parameters params = camera.getParameters();
                     Camera.Size size = params.getPreviewSize();
                     zbarImage = new Image(size.width, size.height, "Y800");
                     zbarImage.setData(data);
                     results = imageScanner.scanImage(zbarImage);
-                    // The last code is cleared for each frame, so a code scanned earlier is never
-                    // processed again.
-                    scannedCode = null;
                     if (results > 0) {
                         SymbolSet symbols = imageScanner.getResults();
                         // we try to get any scan result which is a barcode and matches our

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import net.valmeria.mterm.AppDriver;
 import net.valmeria.mterm.R;
@@ -43,6 +47,16 @@ public class BaseScanFragmentTest {
         // a code of no card, member or voucher format is passed over
         driver.scan("9010000000011", BarcodeFormat.CODE_128);
         assertTrue(((StartFragment) mainFragment()).isScanning());
+
+        // the terminal goes to the background and back: the preview's surface is made anew
+        SurfaceView surface = driver.view(R.id.SurfaceViewCamera);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, surface.getWidth(), surface.getHeight());
+        driver.settle();
 
         driver.scan("7701000000016", BarcodeFormat.EAN_13);
         driver.screenshot("scan-customer");
