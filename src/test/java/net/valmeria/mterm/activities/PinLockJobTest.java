@@ -38,7 +38,7 @@ public class PinLockJobTest {
         driver.menu(R.id.miLock);
         driver.type(R.id.etPinCode, "4711");
         driver.screenshot("pin-lock-dialog");
-        driver.tap(R.id.btnAccept);
+        driver.click(R.id.btnAccept);
         assertTrue(driver.top() instanceof LockScreenActivity);
 
         driver.restart();

@@ -79,9 +79,9 @@ public abstract class BaseLockSetupDialogFragment extends DialogFragment impleme
 
     @Override
     public void onClick(View v) {
-        // Tells the buttons apart by pressed state rather than by v; every click that is not the
+        // Tells the buttons apart by v; every click that is not the
         // accept button counts as decline.
-        if (acceptButton.isPressed()) {
+        if (v == acceptButton) {
             // A malformed PIN keeps the dialog open and leaves the stored PIN unchanged; only a
             // syntactically correct one is saved before onAccept.
             if (lockManager.isSyntacticallyCorrectPinCode(pinField.getText().toString())) {
