@@ -49,6 +49,9 @@ public class ESignAgreementDialogFragment extends LargeDialogFragment implements
                 GetEsignAgreementTextResponse castedData = (GetEsignAgreementTextResponse) data;
                 agreementText = castedData.geteSignText();
 
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgress(contentParent);
                 tvContent.setText(Html.fromHtml(agreementText));
             }
@@ -60,6 +63,9 @@ public class ESignAgreementDialogFragment extends LargeDialogFragment implements
                 agreementText = data.getResultMessage();
                 tvContent.setText(Html.fromHtml(agreementText));
 
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgress(contentParent);
             }
         }, customerCultureId, countryID);
