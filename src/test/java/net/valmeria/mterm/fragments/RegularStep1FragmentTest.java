@@ -50,7 +50,7 @@ public class RegularStep1FragmentTest {
         regularOpened("9010000000028");
         assertEquals(View.GONE, driver.view(R.id.cbTerms).getVisibility());
         assertEquals("Café Sonnenschein", driver.text(R.id.tvDealerName));
-        driver.click(R.id.tvPrivacy).tap(R.id.btnAccept);
+        driver.click(R.id.tvPrivacy).click(R.id.btnAccept);
         driver.click(R.id.btnPin);
         assertEquals(text(R.string.SUCCESS_PIN_SENT), driver.text(R.id.tvSuccessNotification));
         driver.type(R.id.etPinCode, driver.server.getLastPin("c0a80101-0000-4000-8000-000000000024"));

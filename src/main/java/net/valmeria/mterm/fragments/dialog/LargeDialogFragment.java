@@ -77,8 +77,8 @@ public abstract class LargeDialogFragment extends DialogFragment implements View
     @Override
     public void onClick(View v) {
         if (callback != null) {
-            // Any click not on the pressed accept button is treated as decline.
-            if (btnAccept.isPressed()) {
+            // Any click not on the accept button is treated as decline.
+            if (v == btnAccept) {
                 callback.onAccept();
             } else {
                 callback.onDecline();
