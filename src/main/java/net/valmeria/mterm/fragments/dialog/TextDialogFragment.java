@@ -87,9 +87,9 @@ public class TextDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if(callback != null) {
-            // Both buttons share this listener; the pressed state tells them apart, with anything
+            // Both buttons share this listener; the clicked view tells them apart, with anything
             // not Accept counted as decline.
-            if(acceptButton.isPressed()) {
+            if(v == acceptButton) {
                 callback.onAccept();
             } else {
                 callback.onDecline();
