@@ -280,8 +280,8 @@ public class AsyncBitmapLoader {
 		 * don't get confused even if they are reused.
 		 * 
 		 * @param bitmap
-		 *            The bitmap to be set. If it is null, the operation is
-		 *            aborted
+		 *            The bitmap to be set. If it is null, only the
+		 *            placeholder is kept
 		 */
 		protected void showBitmap(Bitmap bitmap) {
 			try {
@@ -290,7 +290,7 @@ public class AsyncBitmapLoader {
 					bitmap = null;
 				}
 
-				if (imageViewRef != null && bitmap != null) {
+				if (imageViewRef != null) {
 					final ImageView imageView = imageViewRef.get();
 					final BitmapLoadTask loaderTask = getLoaderTask(imageView);
 					final AsyncDrawable drawable = getAsyncDrawable(imageView);
@@ -298,9 +298,14 @@ public class AsyncBitmapLoader {
 					// Change bitmap only if this task is still associated
 					// with the image view
 					if (this == loaderTask && imageView != null && drawable != null) {
-						// The result is wrapped in a new AsyncDrawable so the view keeps its link
-						// to this task and URL.
-						imageView.setImageDrawable(new AsyncDrawable(imageView.getResources(), bitmap, loaderTask));
+						if (bitmap != null) {
+							// The result is wrapped in a new AsyncDrawable so the view keeps its link
+							// to this task and URL.
+							imageView.setImageDrawable(new AsyncDrawable(imageView.getResources(), bitmap, loaderTask));
+						} else {
+							// Without a result the placeholder is kept without its URL, so the same URL can load again.
+							imageView.setImageDrawable(new BitmapDrawable(imageView.getResources(), drawable.getBitmap()));
+						}
 					}
 				}
 			} catch (Exception e) {
