@@ -163,8 +163,8 @@ public class ConnectivityHelper {
 	
 	
 	/**
-	 * Tries a TCP connect to port 53 with a 1.5 second timeout. The configured URL plus "Login2"
-	 * is passed as a host name, so whether this succeeds depends on how that string resolves.
+	 * Tries a TCP connect to port 53 with a 1.5 second timeout. The host part of the configured
+	 * URL plus "Login2" is used, so whether this succeeds depends on how that host resolves.
 	 */
 	public static boolean isOnline(final Context context) {
 		boolean valid = false;
@@ -173,7 +173,7 @@ public class ConnectivityHelper {
 			Socket sock = new Socket();
 			String connectUrl = new UserConfig(context).getCurrentDebugUrl() + "Login2";
 			Log.d("Helper", "CheckInternet Connection for: " + connectUrl);
-			SocketAddress sockaddr = new InetSocketAddress(connectUrl, 53);
+			SocketAddress sockaddr = new InetSocketAddress(new URL(connectUrl).getHost(), 53);
 			
 		    sock.connect(sockaddr, 1500); // 1.5 seconds
 		    sock.close();
@@ -241,7 +241,7 @@ public class ConnectivityHelper {
         try {
             Socket sock = new Socket();
 			String determinedURL = "https://service.example/V4/MTermService.svc/jsonhttps/Login2";
-            SocketAddress sockaddr = new InetSocketAddress(determinedURL, 53);
+            SocketAddress sockaddr = new InetSocketAddress(new URL(determinedURL).getHost(), 53);
 
             sock.connect(sockaddr, 1500); // 1.5 seconds
             sock.close();
