@@ -16,10 +16,8 @@ import java.text.NumberFormat;
 public class GraphicsHelper {
 
     public static float getDPI(Context context, int getPx) {
-        // The float division happens before the 0.5 is added, and the float result is not
-        // truncated, so the value is always half a unit above the exact dp. For example, 3 px at
-        // density 2.0 gives 2.0, not 1.5.
-        return (float) ((float) (getPx / context.getResources().getDisplayMetrics().density) + 0.5);
+        // The float division gives the exact dp. For example, 3 px at density 2.0 gives 1.5.
+        return getPx / context.getResources().getDisplayMetrics().density;
 
     }
 
