@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public class UnitTextWatcher implements TextWatcher {
 
-    private static final Map<EditText, UnitTextWatcher> CURRENT = new WeakHashMap<>();
+    private static final Map<EditText, WeakReference<UnitTextWatcher>> CURRENT = new WeakHashMap<>();
 
     private final EditText editText;
     /** " " and the unit, or "" without a unit. */
@@ -36,7 +37,7 @@ public class UnitTextWatcher implements TextWatcher {
      */
     public static UnitTextWatcher forEditTextAndUnit(EditText editText, String unit) {
         UnitTextWatcher watcher = new UnitTextWatcher(editText, unit);
-        CURRENT.put(editText, watcher);
+        CURRENT.put(editText, new WeakReference<>(watcher));
         return watcher;
     }
 
@@ -50,7 +51,8 @@ public class UnitTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (formatting || CURRENT.get(editText) != this) {
+        WeakReference<UnitTextWatcher> current = CURRENT.get(editText);
+        if (formatting || current == null || current.get() != this) {
             return;
         }
 
