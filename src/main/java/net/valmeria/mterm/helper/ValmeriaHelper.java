@@ -1195,7 +1195,7 @@ public class ValmeriaHelper
 			// The threshold is a fixed number of milliseconds and is compared as is; the
 			// difference is taken in long, so a negative int lastTimeStamp simply fails the first
 			// check.
-			long thresholdInMilli = 1471228928L;
+			long thresholdInMilli = 365L * 24 * 60 * 60 * 1000;
 			long differenceInMilli = (long)lastTimeStamp - firstTimeStamp;
 			if (differenceInMilli > thresholdInMilli)
 				result = true;
