@@ -168,8 +168,8 @@ public class DateOfBirthValidator extends AbstractValidator implements Validator
         }
 
         boolean validMonth = true;
-        // A month of -1 also reaches the else branch, so set(MONTH, -2) runs. The lenient calendar
-        // then rolls it into the previous year.
+        // A month of -1 also reaches the else branch. January is then used, so that a day up to 31
+        // is allowed while the month is still being typed.
         if (month != -1 && (0 == month || month > 12))
         {
             //month is invalid from the beginning, regardless of the existence of the year
@@ -178,7 +178,7 @@ public class DateOfBirthValidator extends AbstractValidator implements Validator
         else
         {
             validMonth = true;
-            mCalendar.set(Calendar.MONTH, month - 1);
+            mCalendar.set(Calendar.MONTH, month == -1 ? Calendar.JANUARY : month - 1);
         }
 
         if(stripedMonth != -1)

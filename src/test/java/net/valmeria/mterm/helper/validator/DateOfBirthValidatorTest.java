@@ -19,6 +19,9 @@ public class DateOfBirthValidatorTest {
         assertEquals(0, validator.validateForStatus("DD/MM/YYYY"));
         assertEquals(0, validator.validateForStatus("3D/MM/YYYY"));
         assertEquals(2, validator.validateForStatus("4D/MM/YYYY"));
+        // a 31st is fine while the month is still being typed
+        assertEquals(0, validator.validateForStatus("31/MM/YYYY"));
+        assertEquals(0, validator.validateForStatus("31/0M/YYYY"));
         assertEquals(1, validator.validateForStatus("30/04/1990"));
         assertEquals(2, validator.validateForStatus("31/04/1990"));
         assertEquals(1, validator.validateForStatus("29/02/2000"));
