@@ -562,8 +562,8 @@ public class MTermManager extends DataManager {
                             UserManager.getInstance(getContext()).setCountryAndCultureId(countrySummary.getCountryID(), countrySummary.getCultures().get(0).getCultureID(), countrySummary.getFlagUrl());
                             UserManager.getInstance(getContext()).setLanguageSelectionLock(true);
                         }
-                        listener.finished(true);
                     }
+                    listener.finished(true);
                 }
             }
 
@@ -631,9 +631,9 @@ public class MTermManager extends DataManager {
                         loadAppState(new DataManager.IDataManagerListener() {
                             @Override
                             public void onRequestSucceeded(BaseResponse response) {
-                                // Any success response of another type is treated as no
-                                // connection.
-                                if(response instanceof GetAppStateResponse)
+                                // Any success response of another type, or one without an app
+                                // state, is treated as no connection.
+                                if(response instanceof GetAppStateResponse && ((GetAppStateResponse)response).getAppState() != null)
                                     listener.connectionAvailable(((GetAppStateResponse)response).getAppState().getState());
                                 else
                                     listener.connectionNotAvailable();
