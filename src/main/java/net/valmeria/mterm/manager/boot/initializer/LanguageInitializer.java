@@ -76,8 +76,8 @@ public class LanguageInitializer extends Initializer {
             public void onRequestSucceeded(BaseResponse baseResponse) {
                 Log.d("Booter", "LanguageInit: loaded Countries whiteLabel: " + true + " countryID: " + countryID + " ");
                 UserManager.getInstance(context).storeAvailableCountries(((GetCountriesResponse) baseResponse).getCountryIds());
-                // With a null countryID no result is sent at all, so this step never completes in
-                // that case.
+                // With a null countryID no country is stored yet, so the user has to pick a
+                // language.
                 if (countryID != null) {
                     // The country match ignores case. A stored country missing from the
                     // white-label list makes the user pick a language.
@@ -86,6 +86,8 @@ public class LanguageInitializer extends Initializer {
                     } else {
                         sendResult(Result.PICK_LANGUAGE);
                     }
+                } else {
+                    sendResult(Result.PICK_LANGUAGE);
                 }
             }
 
