@@ -34,10 +34,9 @@ public class SessionInitializer extends Initializer {
             if (dealer != null && dealer.getUTermRedirectTypeID() != null) {
                 switch (dealer.getUTermRedirectTypeID()) {
                     case SHOW:
-                        // SHOW sends LOGIN, and then OK is also sent right after. The callbacks
-                        // receive both results.
+                        // SHOW sends LOGIN only; OK is not sent after it.
                         sendResult(Result.LOGIN);
-                        break;
+                        return;
                     default:
                         break;
                 }
