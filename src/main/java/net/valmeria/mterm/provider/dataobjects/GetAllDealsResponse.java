@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -104,17 +105,17 @@ public class GetAllDealsResponse extends BaseJSONResponse {
 
 	/**
 	 * Percentage redeemed to 5 decimal places (scale 5, rounding mode 5 = HALF_DOWN). For example,
-	 * 25 of 200 gives 25 / (200 / 100) = 12.5. A zero count returns 0 before any division.
+	 * 25 of 200 gives 25 / (200 / 100) = 12.5. A zero count or zero limitation returns 0 before any division.
 	 */
 	private BigDecimal calculateRedemptionRate(int limitationOfRedeemedDeals, int countOfRedeemedDeals) {
 		BigDecimal bLimitationRedeemedDeals = new BigDecimal(limitationOfRedeemedDeals);
 		BigDecimal bRedeemedDeals = new BigDecimal(countOfRedeemedDeals);
 
-		if (bRedeemedDeals.intValue() == 0) {
+		if (bRedeemedDeals.intValue() == 0 || bLimitationRedeemedDeals.intValue() == 0) {
 			return new BigDecimal(0);
 		} else {
-			// A limitation of 0 with a non-zero count throws ArithmeticException.
-			return bRedeemedDeals.divide(bLimitationRedeemedDeals.divide(new BigDecimal(100)), 5);
+			// The limitation is non-zero here.
+			return bRedeemedDeals.divide(bLimitationRedeemedDeals.divide(new BigDecimal(100)), 5, RoundingMode.HALF_DOWN);
 		}
 	}
 
