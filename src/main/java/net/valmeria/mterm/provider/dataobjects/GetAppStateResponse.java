@@ -39,9 +39,9 @@ public class GetAppStateResponse extends BaseJSONResponse {
             {
                 JSONArray jsonImageArray = jsonObject.optJSONArray("ImageResources");
                 List<ResourceChangedSummary> images = new ArrayList<>();
-                // optJSONArray returns null when "ImageResources" is absent, and length() then
-                // throws a NullPointerException, which the JSONException handler does not catch.
-                for (int i = 0; i < jsonImageArray.length(); i++) {
+                // optJSONArray returns null when "ImageResources" is absent, and the image list
+                // then stays empty.
+                for (int i = 0; jsonImageArray != null && i < jsonImageArray.length(); i++) {
                     JSONObject jImage = jsonImageArray.getJSONObject(i);
                     String resourceKey = jImage.optString("ResourceKey");
                     Date lastChangedOn = JSONHelper.JsonDateToDate(jImage.optString("LastChangedOn"), false);
@@ -51,9 +51,9 @@ public class GetAppStateResponse extends BaseJSONResponse {
 
                 JSONArray jsonVideoArray = jsonObject.optJSONArray("VideoResources");
                 List<ResourceChangedSummary> videos = new ArrayList<>();
-                // Same as for images: a missing "VideoResources" array fails here with a
-                // NullPointerException.
-                for (int i = 0; i < jsonVideoArray.length(); i++) {
+                // Same as for images: a missing "VideoResources" array leaves the video list
+                // empty.
+                for (int i = 0; jsonVideoArray != null && i < jsonVideoArray.length(); i++) {
                     JSONObject jVideo = jsonVideoArray.getJSONObject(i);
                     String resourceKey = jVideo.optString("ResourceKey");
                     Date lastChangedOn = JSONHelper.JsonDateToDate(jVideo.optString("LastChangedOn"), false);

@@ -2,6 +2,7 @@ package net.valmeria.mterm.provider.dataobjects.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import net.valmeria.mterm.provider.dataobjects.GetAppStateResponse;
 import net.valmeria.mterm.provider.dataobjects.ProbeResponse;
 import net.valmeria.mterm.provider.dataobjects.SearchForDealersByLocationAzureResponse;
 import net.valmeria.mterm.provider.dataobjects.SubmitOfflineTurnoversResponse;
@@ -46,5 +48,14 @@ public class BaseJSONResponseTest {
         probe.init(answer("<html>Service unavailable</html>"));
         assertEquals(ResultCode.RESULT_CODE_GENERAL_ERROR, probe.getResultCode());
         assertNotNull(probe.getResultMessage());
+    }
+
+    @Test
+    public void anAppStateWithoutResourceListsHasNone() {
+        GetAppStateResponse response = new GetAppStateResponse();
+        response.init(answer("{\"ResultCode\":0,\"State\":\"ACTIVE\"}"));
+        assertEquals(ResultCode.RESULT_CODE_SUCCESS, response.getResultCode());
+        assertTrue(response.getAppState().getImageResources().isEmpty());
+        assertTrue(response.getAppState().getVideoResources().isEmpty());
     }
 }
