@@ -53,7 +53,7 @@ public class SearchForDealersByLocationResponse extends BaseJSONResponse
 				currentDealer.setDiscountVisible(currentDealerJSONObj.optBoolean("IsDiscountVisible"));
 
                 // optDouble yields NaN for a missing key, and BigDecimal.valueOf(NaN) throws
-                // NumberFormatException, which the JSONException handler does not catch.
+                // NumberFormatException, which is handled like a JSONException below.
                 currentDealer.setInstantReimbursementPercentage(BigDecimal.valueOf(currentDealerJSONObj.optDouble("InstantReimbursementPercentage")));
                 currentDealer.setRemainingDiscountPercentage(BigDecimal.valueOf(currentDealerJSONObj.optDouble("RemainingDiscountPercentage")));
                 currentDealer.setSumFriendshipBonus(BigDecimal.valueOf(currentDealerJSONObj.optDouble("SumFriendshipBonus")));
@@ -89,15 +89,14 @@ public class SearchForDealersByLocationResponse extends BaseJSONResponse
 				currentDealer.setRemainingDiscountPercentageCutted(JSONHelper.getDoubleOrNull(currentDealerJSONObj, "RemainingDiscountPercentageCutted"));
 
 				currentDealer.setExchangedCurrencyAmount(JSONHelper.getDoubleOrNull(currentDealerJSONObj, "ExchangedCurrencyAmount"));
-				// getString throws when this key is missing, which aborts the whole list, not just
-				// this dealer.
-				currentDealer.setExchangedCurrencySymbol(currentDealerJSONObj.getString("ExchangedCurrencySymbol"));
+				// A missing symbol is stored as null, like the optional amount above.
+				currentDealer.setExchangedCurrencySymbol(JSONHelper.getJSONStringOrNull(currentDealerJSONObj, "ExchangedCurrencySymbol"));
 
 				dealers.add(currentDealer);
 			}
 			
 		}
-		catch(JSONException e)
+		catch(JSONException | NumberFormatException e)
 		{
 			// Dealers parsed before the failure stay in the list even though the result code
 			// reports an error.
