@@ -88,8 +88,8 @@ public class ValidateCardNumberOrCustomerNumberResponse extends BaseJSONResponse
                 oldCustomer = responseJSON.getBoolean("IsOldCustomer");
                 unconfirmedRegistration = responseJSON.optBoolean("IsUnconfirmedRegistration", false);
                 // These fallback counts are used only when the key is absent.
-                numberOfRedeemedDeals = responseJSON.optInt("NumberOfRedeemedDeals", 39);
-                numberOfUnredeemedDeals = responseJSON.optInt("NumberOfUnredeemedDeals", 12);
+                numberOfRedeemedDeals = responseJSON.optInt("NumberOfRedeemedDeals", 0);
+                numberOfUnredeemedDeals = responseJSON.optInt("NumberOfUnredeemedDeals", 0);
                 customerLyconet = responseJSON.optBoolean("IsCustomerLyconet", false);
                 validatedCardNumber = JSONHelper.getJSONStringOrNull(responseJSON, "ValidatedCardNumber");
 
