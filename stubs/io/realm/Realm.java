@@ -83,6 +83,10 @@ public class Realm extends BaseRealm {
         snapshotValues = null;
     }
 
+    public boolean isInTransaction() {
+        return snapshotObjects != null;
+    }
+
     /**
      * Puts back every object and field value as they were when the transaction began.
      */

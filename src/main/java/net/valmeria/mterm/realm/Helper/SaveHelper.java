@@ -13,10 +13,17 @@ public class SaveHelper {
         if (object instanceof RealmObject) {
             //we can store the object via realm
             Realm realm = Realm.getDefaultInstance();
-            // copyToRealm needs an open write transaction, which is committed straight after.
-            realm.beginTransaction();
-            realm.copyToRealm((RealmObject) object);
-            realm.commitTransaction();
+            try {
+                // copyToRealm needs an open write transaction, which is committed straight after.
+                realm.beginTransaction();
+                realm.copyToRealm((RealmObject) object);
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
             return true;
         } else {
             return false;
