@@ -62,25 +62,19 @@ public class TurnoverRepository {
      * copy ran.
      */
     public boolean saveObjectToRealm(final Turnover toStore){
-        try {
-            if (toStore instanceof RealmObject) {
+        if (toStore instanceof RealmObject) {
 
-                realm.executeTransaction(new Realm.Transaction() {
-                    @Override
-                    public void execute(Realm realm) {
-                        realm.copyToRealm(toStore);
-                    }
-                });
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.copyToRealm(toStore);
+                }
+            });
 
-                return true;
-            }
-
-            return false;
-        }finally {
-            if(realm != null){
-                realm.close();
-            }
+            return true;
         }
+
+        return false;
     }
 
     public Turnover findFirstTurnover(){
