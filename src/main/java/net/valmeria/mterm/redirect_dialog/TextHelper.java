@@ -19,13 +19,13 @@ public final class TextHelper {
         final String subStringToPrint = source.substring(0, source.indexOf(keyword));
 
         //Get link part of source. From keyword up until symbol
-        String description = source.substring(source.indexOf(keyword), source.indexOf(symbol));
+        String description = source.substring(source.indexOf(keyword), source.indexOf(symbol, source.indexOf(keyword)));
         //Remove keyword and first whitespace from string to display
         description = description.replaceFirst(" ", "").replace(keyword, "");
         //Create link from source
         final String logoText = getHyperlink(link, description);
         //Remainder of source from symbol on, with symbol removed
-        final String subStringRemainder = source.substring(source.indexOf(symbol)).replace(symbol, "");
+        final String subStringRemainder = source.substring(source.indexOf(symbol, source.indexOf(keyword))).replace(symbol, "");
         //Output as full string: substring up until keyword plus hyperlinked text plus remainder
         return subStringToPrint + logoText + subStringRemainder;
     }
