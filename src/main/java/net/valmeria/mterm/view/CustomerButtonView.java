@@ -37,13 +37,12 @@ public class CustomerButtonView extends LinearLayout {
     private boolean important = false;
 
     /**
-     * This constructor does not call initView, so the child views stay null and the setters will
-     * throw.
+     * This constructor calls initView, so the child views are set up as for the inflated view.
      */
     public CustomerButtonView(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
-
+        initView();
     }
 
     public CustomerButtonView(Context context, AttributeSet attrs) {
