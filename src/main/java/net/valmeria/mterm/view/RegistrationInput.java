@@ -187,7 +187,7 @@ public class RegistrationInput extends LinearLayout{
     public void changeInputColor() {
         // The cast assumes background_rounded_grey is a layer list whose layer background_grey is
         // a shape. Otherwise this throws ClassCastException.
-        LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.background_rounded_grey);
+        LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.background_rounded_grey).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.background_grey);
         gradientDrawable.setStroke((int) getContext().getResources().getDimension(R.dimen.crm_input_border), Color.parseColor("#ff0000"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
