@@ -166,8 +166,8 @@ public class SegmentedLayout extends LinearLayout implements View.OnClickListene
 	}
 	
 	public void setSelectedIndex(int index, boolean invokeListener) {
-		// Only the upper bound is checked; a negative index reaches getChildAt.
-		if ( index < getChildCount() ) {
+		// Indexes outside the range of direct children are ignored.
+		if ( index >= 0 && index < getChildCount() ) {
 			setSelectedSegment(getChildAt(index), invokeListener);
 		}
 	}
