@@ -84,58 +84,60 @@ public class UrlImageViewRelativeLayout extends RelativeLayout {
             showProgress();
         }
 
-        // A new load starts only when no task is pending. A call made while a load is running
-        // shows the progress spinner but its URL is dropped.
-        if ( loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED ) {
-            loadTask = new AsyncTask<ImageRequest, Integer, Bitmap>() {
-
-                @Override
-                protected Bitmap doInBackground(ImageRequest... params) {
-                    return resolveBitmap(params);
-                }
-
-                @Override
-                protected void onPostExecute(Bitmap result) {
-                    publishBitmap(result);
-                }
-
-                protected Bitmap resolveBitmap(ImageRequest... params) {
-                    Bitmap bitmap = null;
-                    ImageRequest request = params[0];
-
-                    // The disk cache is read only when saving is requested, and a downloaded
-                    // bitmap is written back only when it is not null.
-                    if ( saveToDisk ) {
-                        bitmap = PersistenceProvider.loadBitmapExternal(getCacheFile(request.getUrl()), UrlImageViewRelativeLayout.this.getContext());
-                    }
-
-                    if ( bitmap == null ) {
-                        bitmap = downloadBitmap(request.getUrl(), request.getHeaderFields());
-
-                        if ( saveToDisk && bitmap != null ) {
-                            PersistenceProvider.saveBitmapExternal(bitmap, getCacheFile(request.getUrl()), UrlImageViewRelativeLayout.this.getContext());
-                        }
-                    }
-
-                    return bitmap;
-                }
-
-                protected void publishBitmap(Bitmap bitmap) {
-                    // A cancelled task, for example one stopped by clearImage, must not overwrite
-                    // the image or hide the progress spinner.
-                    if ( !isCancelled() ) {
-                        imageView.setImageBitmap(bitmap);
-
-                        if ( showProgress ) {
-                            hideProgress();
-                        }
-                    }
-
-                    super.onPostExecute(bitmap);
-                }
-
-            }.execute(new ImageRequest(url, headerFields));
+        // A new load cancels any pending task, so a call made while a load is running shows
+        // the latest URL and not the previous one.
+        if ( loadTask != null ) {
+            loadTask.cancel(true);
         }
+
+        loadTask = new AsyncTask<ImageRequest, Integer, Bitmap>() {
+
+            @Override
+            protected Bitmap doInBackground(ImageRequest... params) {
+                return resolveBitmap(params);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+                publishBitmap(result);
+            }
+
+            protected Bitmap resolveBitmap(ImageRequest... params) {
+                Bitmap bitmap = null;
+                ImageRequest request = params[0];
+
+                // The disk cache is read only when saving is requested, and a downloaded
+                // bitmap is written back only when it is not null.
+                if ( saveToDisk ) {
+                    bitmap = PersistenceProvider.loadBitmapExternal(getCacheFile(request.getUrl()), UrlImageViewRelativeLayout.this.getContext());
+                }
+
+                if ( bitmap == null ) {
+                    bitmap = downloadBitmap(request.getUrl(), request.getHeaderFields());
+
+                    if ( saveToDisk && bitmap != null ) {
+                        PersistenceProvider.saveBitmapExternal(bitmap, getCacheFile(request.getUrl()), UrlImageViewRelativeLayout.this.getContext());
+                    }
+                }
+
+                return bitmap;
+            }
+
+            protected void publishBitmap(Bitmap bitmap) {
+                // A cancelled task, for example one stopped by clearImage, must not overwrite
+                // the image or hide the progress spinner.
+                if ( !isCancelled() ) {
+                    imageView.setImageBitmap(bitmap);
+
+                    if ( showProgress ) {
+                        hideProgress();
+                    }
+                }
+
+                super.onPostExecute(bitmap);
+            }
+
+        }.execute(new ImageRequest(url, headerFields));
     }
 
     private File getCacheFile(String url) {
