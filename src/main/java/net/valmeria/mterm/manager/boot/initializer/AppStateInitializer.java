@@ -11,7 +11,8 @@ import net.valmeria.mterm.provider.dataobjects.base.BaseResponse;
 
 /**
  * Boot step that asks the server for the app state and maps it to a boot result. Only an
- * out-of-date, unsupported service blocks the boot; any other state yields OK.
+ * out-of-date, unsupported service blocks the boot; any other state yields OK, and a reply without
+ * a state counts as no connection.
  */
 public class AppStateInitializer extends Initializer {
 
@@ -39,7 +40,9 @@ public class AppStateInitializer extends Initializer {
     }
 
     private void sendResultForAppState(AppState appState) {
-        if (appState.getState().equals(
+        if (appState == null) {
+            sendResult(Result.NO_INTERNET);
+        } else if (appState.getState().equals(
                 net.valmeria.mterm.manager.businessobjects.enumerations.AppState.SERVICE_OUT_OF_DATE_AND_NOT_SUPPORTED)) {
             sendResult(Result.OUTDATED);
         } else {
