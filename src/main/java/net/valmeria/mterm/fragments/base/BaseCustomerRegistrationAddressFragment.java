@@ -144,7 +144,7 @@ public abstract class BaseCustomerRegistrationAddressFragment extends BaseCustom
 					completeRegistration();
 				}
 			} : null);
-			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rlTerms, termsFragment).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.rlTerms, termsFragment).commit();
 		}
 
 		tvConfirmationEmailNotice = v.findViewById(R.id.confirmationEmailNotice);
