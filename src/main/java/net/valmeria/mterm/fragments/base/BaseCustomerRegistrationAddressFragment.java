@@ -634,7 +634,7 @@ public abstract class BaseCustomerRegistrationAddressFragment extends BaseCustom
 			tvContact.setText(checkContact);
 			tvContact.setTypeface(rManager.getOpenSansRegular());
 			tvContact.setTextColor(primaryDarkColor);
-			String checkRegularCustomer = rManager.getFormattedString(R.string.LABEL_CHECK_REGULAR_CUSTOMER, dealer.getCompanyName(), getString(R.string.HTML_TERMS_START), getString(R.string.HTML_TERMS_END));
+			String checkRegularCustomer = rManager.getFormattedString(R.string.LABEL_CHECK_REGULAR_CUSTOMER, dealer != null ? dealer.getCompanyName() : "", getString(R.string.HTML_TERMS_START), getString(R.string.HTML_TERMS_END));
 			tvRegular.setText(Html.fromHtml(checkRegularCustomer));
 			tvRegular.setTypeface(rManager.getOpenSansRegular());
 			tvRegular.setTextColor(primaryDarkColor);
