@@ -113,9 +113,9 @@ public class PickupStep2Fragment extends BaseFragment implements ICustomerAction
         this.thanksText.setText(resourceManager.getString(R.string.INFO_THANK_YOU_PICKUP));
 
         // When the regular part was shown, a second line names the dealer's company, or is empty
-        // when no name is set. The dealer must not be null here, though verifyDealer only logs
-        // that case afterwards.
-        if(this.cardPickupData.isShowRegularPart())
+        // when no name is set. Without a dealer the line is left out; verifyDealer only logs that
+        // case afterwards.
+        if(this.cardPickupData.isShowRegularPart() && dealer != null)
         {
             this.thanksText.setText(this.thanksText.getText() + "\n" +
                 resourceManager.getFormattedString(R.string.INFO_THANK_YOU_REGULAR,

@@ -187,9 +187,9 @@ public class RegularStep1Fragment extends BaseFragment implements ICustomerActio
         });
 
 
-        // setupViews reads customerSummary and dealer without null checks. setCustomerSummary must
-        // be called before the view is created, and checkDealer only logs the missing dealer after
-        // setupViews has already used it.
+        // setupViews reads customerSummary without a null check, so setCustomerSummary must be
+        // called before the view is created. A missing dealer leaves its name and logo out, and
+        // checkDealer only logs it.
         setupViews(view);
         checkDealer();
 
@@ -301,7 +301,7 @@ public class RegularStep1Fragment extends BaseFragment implements ICustomerActio
 
         TextView tvDealerName = (TextView) view.findViewById(R.id.tvDealerName);
         tvDealerName.setTypeface(rm.getOpenSansRegular(), Typeface.BOLD);
-        tvDealerName.setText(dealer.getCompanyName());
+        tvDealerName.setText(dealer != null ? dealer.getCompanyName() : "");
 
         saveButton.setText(rm.getString(R.string.BUTTON_NEXT));
         saveButton.setTypeface(rm.getOpenSansRegular());
@@ -309,7 +309,7 @@ public class RegularStep1Fragment extends BaseFragment implements ICustomerActio
         tvTerms.setTypeface(rm.getOpenSansRegular());
         tvTerms.setText(Html.fromHtml(rm.getFormattedString(R.string.LABEL_GTC_ACCEPT, getString(R.string.HTML_TERMS_START), getString(R.string.HTML_TERMS_END))));
         tvPrivacy.setTypeface(rm.getOpenSansRegular());
-        tvPrivacy.setText(Html.fromHtml(rm.getFormattedString(R.string.LABEL_CHECK_REGULAR_CUSTOMER, dealer.getCompanyName(), getString(R.string.HTML_TERMS_START), getString(R.string.HTML_TERMS_END))));
+        tvPrivacy.setText(Html.fromHtml(rm.getFormattedString(R.string.LABEL_CHECK_REGULAR_CUSTOMER, dealer != null ? dealer.getCompanyName() : "", getString(R.string.HTML_TERMS_START), getString(R.string.HTML_TERMS_END))));
 
 
         // Customers who already accepted the latest terms are not asked again. The save check
@@ -326,7 +326,7 @@ public class RegularStep1Fragment extends BaseFragment implements ICustomerActio
         ivStep.setImageResource(R.drawable.step1of2);
 
         // A missing logo URL hides the view. A failed download shows the placeholder instead.
-        String dealerLogoUrl = UserManager.getInstance(getActivity()).getDealer().getDealerLogoUrl();
+        String dealerLogoUrl = dealer != null ? dealer.getDealerLogoUrl() : null;
         if (Helper.isNullOrEmpty(dealerLogoUrl)) {
             dealerLogo.setVisibility(View.GONE);
         } else {
