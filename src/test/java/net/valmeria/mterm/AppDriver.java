@@ -238,8 +238,8 @@ public class AppDriver {
     }
 
     /**
-     * Taps the view as a finger does (down, then up in its middle): unlike click(), the view is
-     * pressed while its click runs, which some click listeners check.
+     * Taps the view as a finger does (down, then up in its middle), for views that act on touch
+     * events rather than on clicks.
      */
     public AppDriver tap(int id) throws Exception {
         View view = view(id);

@@ -43,7 +43,7 @@ public class NoticesJobTest {
         assertEquals(html(R.string.CONTENT_STARTUP_NOTIFICATION), ((TextView) driver.view(R.id.tvContent)).getText().toString());
         driver.screenshot("notice-startup");
         ((CheckBox) driver.view(R.id.cbAcceptance)).setChecked(true);
-        driver.tap(R.id.btnAccept);
+        driver.click(R.id.btnAccept);
         assertNull(driver.dialog());
         assertEquals(View.VISIBLE, driver.view(R.id.rlSolutionPackNotification).getVisibility());
         assertEquals(html(R.string.CONTENT_NOTIFICATION_SOLUTION_PACK), ((TextView) driver.view(R.id.tvNotificationText)).getText().toString());

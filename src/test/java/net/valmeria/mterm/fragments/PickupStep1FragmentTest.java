@@ -88,7 +88,7 @@ public class PickupStep1FragmentTest {
         assertEquals(View.VISIBLE, driver.view(R.id.pdfView).getVisibility());
         assertEquals(View.GONE, driver.view(R.id.tvPdfLoadingError).getVisibility());
         driver.screenshot("pickup-terms-phone");
-        driver.tap(R.id.btnAccept);
+        driver.click(R.id.btnAccept);
         assertTrue(((CheckBox) driver.view(R.id.cbTerms)).isChecked());
         driver.screenshot("pickup-terms-accepted-phone");
         driver.click(R.id.btnNext);

@@ -177,9 +177,8 @@ public class PDFDialogFragment extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // Distinguishes buttons by pressed state, not by the view; anything but accept is a
-        // decline.
-        if (acceptButton.isPressed()) {
+        // Distinguishes buttons by the clicked view; anything but accept is a decline.
+        if (view == acceptButton) {
             if (callback != null) {
                 callback.onAccept();
             }

@@ -79,9 +79,9 @@ public class StartupDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if(callback != null) {
-            // Only the OK button has this listener, so isPressed is effectively always true here;
-            // the checkbox alone decides between accept and plain dismiss.
-            if(acceptButton.isPressed() && dontShowAgainCheckBox.isChecked()) {
+            // Only the OK button has this listener; the checkbox alone decides between accept and
+            // plain dismiss.
+            if(v == acceptButton && dontShowAgainCheckBox.isChecked()) {
                 callback.onDismissAndAccept();
             } else {
                 callback.onDismiss();
