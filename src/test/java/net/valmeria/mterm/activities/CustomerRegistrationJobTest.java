@@ -36,10 +36,10 @@ import net.valmeria.mterm.view.RegistrationInputAutoComplete;
 import net.valmeria.mterm.view.RegistrationInputPhone;
 
 /**
- * Registering a new member in member registration mode (J14), on a phone
+ * Registering a new member in member registration mode, on a phone
  * (CustomerRegistrationSmartphoneActivity, terms as a step of their own) and on a tablet
  * (CustomerRegistrationMainActivity, terms on the address page), and on the tablet the merchants
- * nearby after the registration (J16).
+ * nearby after the registration.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

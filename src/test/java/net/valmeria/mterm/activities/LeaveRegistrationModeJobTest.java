@@ -18,7 +18,7 @@ import net.valmeria.mterm.manager.UserConfig;
 import net.valmeria.mterm.manager.UserManager;
 
 /**
- * Leaving member registration mode (J17, miMerchantMode): the merchant's culture comes back after
+ * Leaving member registration mode (miMerchantMode): the merchant's culture comes back after
  * the customer chose another one; with the PIN lock and auto-lock on, only the right PIN leads out.
  */
 @RunWith(RobolectricTestRunner.class)
