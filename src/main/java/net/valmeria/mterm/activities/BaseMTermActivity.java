@@ -21,31 +21,31 @@ import net.valmeria.mterm.provider.dataobjects.base.BaseResponse;
 
 /**
  * Base of every mTerm screen: online/offline state, the options menu that MenuHelper decides,
- * the way back to the login and the queued fragment replace (frammy).
+ * the way back to the login and the queued fragment replace (fragmentTransactionQueue).
  */
 public abstract class BaseMTermActivity extends BaseActivity {
 
-    protected FragmentTransactionQueue frammy;
+    protected FragmentTransactionQueue fragmentTransactionQueue;
 
     private boolean isOffline = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        frammy = new FragmentTransactionQueue();
-        frammy.setFragmentManager(getSupportFragmentManager());
+        fragmentTransactionQueue = new FragmentTransactionQueue();
+        fragmentTransactionQueue.setFragmentManager(getSupportFragmentManager());
         isOffline = ConfigSettings.OFFLINE_MODE_ACTIVE && !ValmeriaHelper.isConnectedToInternet(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        frammy.onResume();
+        fragmentTransactionQueue.onResume();
     }
 
     @Override
     protected void onPause() {
-        frammy.onPause();
+        fragmentTransactionQueue.onPause();
         super.onPause();
     }
 

@@ -75,7 +75,7 @@ public class CultureSelectionActivity extends BaseMTermActivity implements ICoun
         fragment.setArguments(arguments);
         fragment.setCountries(countries);
         fragment.setCountrySelectionListener(this);
-        frammy.process(fragment, R.id.flActivityContent, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransactionQueue.process(fragment, R.id.flActivityContent, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     }
 
     /**

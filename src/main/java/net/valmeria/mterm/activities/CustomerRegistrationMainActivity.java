@@ -151,7 +151,7 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        frammy.setDebug(true);
+        fragmentTransactionQueue.setDebug(true);
 
         UserManager.getInstance(this).setIsInMrm(true);
 
@@ -159,12 +159,12 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
             new LockManager(this).lock();
         }
 
-        if (frammy != null) {
-            frammy.setFragmentManager(getSupportFragmentManager());
+        if (fragmentTransactionQueue != null) {
+            fragmentTransactionQueue.setFragmentManager(getSupportFragmentManager());
         }
 
-        if (frammy != null) {
-            frammy.onResume();
+        if (fragmentTransactionQueue != null) {
+            fragmentTransactionQueue.onResume();
         }
 
         stringBuffer = new StringBuilder();
@@ -388,7 +388,7 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    frammy.process(
+                    fragmentTransactionQueue.process(
                             new Fragment(),
                             R.id.flFragmentsContainer,
                             4099);
@@ -969,7 +969,7 @@ public class CustomerRegistrationMainActivity extends BaseMTermActivity {
         skipButton.setVisibility(currentFragment.needsSkip() ? View.VISIBLE : View.GONE);
         backButton.setVisibility(currentFragment.needsBack() ? View.VISIBLE : View.GONE);
 
-        frammy.process(
+        fragmentTransactionQueue.process(
                 currentFragment,
                 R.id.flFragmentsContainer,
                 4099);

@@ -173,7 +173,7 @@ public class CustomerRegistrationSmartphoneActivity extends BaseMTermActivity {
         currentFragment.setAuthDealerSummary(dealerSummary);
         currentFragment.setAzureDealers(azureDealers);
 
-        frammy.process(currentFragment, R.id.flFragmentsContainer, 4099);
+        fragmentTransactionQueue.process(currentFragment, R.id.flFragmentsContainer, 4099);
     }
 
     /**

@@ -310,7 +310,7 @@ public class MainActivity extends BaseMTermActivity implements Booter.BooterCall
 
     private void showFragment(Fragment fragment) {
         currentFragment = fragment;
-        frammy.process(fragment, R.id.flMainContent, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransactionQueue.process(fragment, R.id.flMainContent, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         supportInvalidateOptionsMenu();
     }
 

@@ -113,7 +113,7 @@ public class OfflineTurnoverListActivity extends BaseMTermActivity implements Of
         detail.setArguments(arguments);
         detail.setOfflineTurnoverSignal(this);
         findViewById(R.id.flOfflineTurnoverDetail).setVisibility(View.VISIBLE);
-        frammy.process(detail, R.id.flOfflineTurnoverDetail, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransactionQueue.process(detail, R.id.flOfflineTurnoverDetail, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     }
 
     /**

@@ -48,7 +48,7 @@ public class PreferencesActivity extends BaseMTermActivity implements Preference
                 getFragmentManager().beginTransaction().remove(frameworkDetail).commit();
             }
             Fragment detail = "2".equals(id) ? new CameraOpeningPreferenceFragment() : new ChangePasswordFragment();
-            frammy.process(detail, R.id.flPreferenceDetail, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransactionQueue.process(detail, R.id.flPreferenceDetail, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
     }
 

@@ -57,7 +57,7 @@ public class ScanActivity extends BaseMTermActivity implements ScanFragment.OnSc
         scanFragment.setCameraPosition(cameraPosition);
         scanFragment.setSurfaceOrientation(surfaceOrientation);
         scanFragment.setOnScanFragmentListener(this);
-        frammy.process(scanFragment, R.id.flActivityContent, FragmentTransaction.TRANSIT_NONE);
+        fragmentTransactionQueue.process(scanFragment, R.id.flActivityContent, FragmentTransaction.TRANSIT_NONE);
     }
 
     @Override
