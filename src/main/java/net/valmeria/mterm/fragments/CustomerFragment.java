@@ -818,7 +818,7 @@ public class CustomerFragment extends BaseFragment implements Serializable, ICus
                 registerIntent.putExtra("cardnumber", customerSummary.getCustomerNumberOrCardNumber());
                 registerIntent.putExtra("startedMRMFromTurnover", true);
 
-                getActivity().startActivityForResult(registerIntent, 123);
+                getActivity().startActivityForResult(registerIntent, CustomerRegistrationMainActivity.REQUEST_CODE_COMING_FROM_TURNOVER);
             }
         }
 

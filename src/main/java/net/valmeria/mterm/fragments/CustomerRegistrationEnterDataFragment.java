@@ -778,7 +778,7 @@ public class CustomerRegistrationEnterDataFragment extends BaseCustomerRegistrat
 		intent.putExtra("REQUEST_CODE", 5);
 		intent.putExtra("isMrmLanguageSelection", true);
 		intent.putExtra("isOngoingRegistration", true);
-		startActivityForResult(intent, 451);
+		startActivityForResult(intent, CustomerRegistrationMainActivity.REQUEST_CODE_REGISTRATION_STARTED);
 	}
 
 
