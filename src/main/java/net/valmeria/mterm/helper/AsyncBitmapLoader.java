@@ -303,7 +303,8 @@ public class AsyncBitmapLoader {
 							// to this task and URL.
 							imageView.setImageDrawable(new AsyncDrawable(imageView.getResources(), bitmap, loaderTask));
 						} else {
-							// Without a result the placeholder is kept without its URL, so the same URL can load again.
+							// Without a result the placeholder is kept without its URL, so the same
+							// URL can load again.
 							imageView.setImageDrawable(new BitmapDrawable(imageView.getResources(), drawable.getBitmap()));
 						}
 					}

@@ -42,9 +42,9 @@ public class LogoutJobTest {
         driver.screenshot("logout");
     }
 
-    /** A registration started from a customer's panel still leads to the login, not back to the customer. */
+    /** A registration started from a customer's panel leads to the login, not back to the customer. */
     @Test
-    public void logoutFromARegistrationStartedForACustomerEndsTheSession() throws Exception {
+    public void logoutFromARegistrationStartedForACustomerLeadsToTheLogin() throws Exception {
         driver = AppDriver.start();
         driver.login("100200", "kassa1", "Sonne2024").click(R.id.btnReleaseNotesDone).click(R.id.btnAccept);
         driver.type(R.id.etCustomerOrCard, "9010000000097").click(R.id.btnNext).click(R.id.ibCustomerActions);

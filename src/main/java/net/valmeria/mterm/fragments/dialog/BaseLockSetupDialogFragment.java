@@ -79,8 +79,7 @@ public abstract class BaseLockSetupDialogFragment extends DialogFragment impleme
 
     @Override
     public void onClick(View v) {
-        // Tells the buttons apart by v; every click that is not the
-        // accept button counts as decline.
+        // Tells the buttons apart by v; any click not on the accept button counts as decline.
         if (v == acceptButton) {
             // A malformed PIN keeps the dialog open and leaves the stored PIN unchanged; only a
             // syntactically correct one is saved before onAccept.
