@@ -161,6 +161,15 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * The screen turns: the activity on top is made anew from its saved state, and shows it
+     * until the next settle.
+     */
+    public AppDriver recreate() {
+        stack.peekLast().recreate();
+        return this;
+    }
+
     public Activity top() {
         return stack.peekLast().get();
     }

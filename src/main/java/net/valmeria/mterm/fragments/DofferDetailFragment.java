@@ -20,8 +20,8 @@ import net.valmeria.mterm.manager.businessobjects.vouchers.RedeemedDealOrOfferSu
 import net.valmeria.mterm.view.LabelledValue;
 
 /**
- * Read-only detail of a redeemed deal or offer. setDoffer must be called before the view is
- * created, since populateDetails reads the summary unguarded.
+ * Read-only detail of a redeemed deal or offer. The summary is read back from the arguments when
+ * the view is created, so a fragment recreated by the system shows the same one.
  */
 public class DofferDetailFragment extends BaseFragment implements IStepFragment {
 
@@ -30,7 +30,9 @@ public class DofferDetailFragment extends BaseFragment implements IStepFragment 
     public static DofferDetailFragment newInstance(RedeemedDealOrOfferSummary rdo) {
 
         DofferDetailFragment fragment = new DofferDetailFragment();
-        fragment.setDoffer(rdo);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("doffer", rdo);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -42,6 +44,7 @@ public class DofferDetailFragment extends BaseFragment implements IStepFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_report_dofferdetail, container, false);
+        doffer = (RedeemedDealOrOfferSummary) getArguments().getSerializable("doffer");
 
         populateDetails(v);
 

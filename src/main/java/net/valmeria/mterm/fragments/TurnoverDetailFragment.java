@@ -29,8 +29,8 @@ import net.valmeria.mterm.view.LabelledValue;
 public class TurnoverDetailFragment extends BaseFragment implements IStepFragment{
 
     /**
-     * Held only in the instance, not in the fragment arguments, so it is null if the system
-     * recreates this fragment; populateDetails then leaves every field unset.
+     * Read back from the fragment arguments in onCreateView, so a fragment recreated by the
+     * system shows the same turnover.
      */
     private TurnoverSummary turnoverSummary;
     private TurnoverDetailFragmentListener listener;
@@ -43,10 +43,12 @@ public class TurnoverDetailFragment extends BaseFragment implements IStepFragmen
      */
     public static TurnoverDetailFragment newInstance(TurnoverSummary turnover, TurnoverDetailFragmentListener listener) {
 
-        // The summary and listener are set directly on the new instance rather than through a
-        // Bundle.
+        // The summary travels in the arguments; the listener is set directly on the new instance
+        // and, once the system recreates the fragment, is its parent fragment.
         TurnoverDetailFragment ret = new TurnoverDetailFragment();
-        ret.turnoverSummary = turnover;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("turnoverSummary", turnover);
+        ret.setArguments(bundle);
         ret.setListener(listener);
 
         return ret;
@@ -65,6 +67,10 @@ public class TurnoverDetailFragment extends BaseFragment implements IStepFragmen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.fragment_report_turnoverdetail, container, false);
+        turnoverSummary = (TurnoverSummary) getArguments().getSerializable("turnoverSummary");
+        if (listener == null && getParentFragment() instanceof TurnoverDetailFragmentListener) {
+            listener = (TurnoverDetailFragmentListener) getParentFragment();
+        }
 
         Button btnCancel = (Button) ret.findViewById(R.id.btnCancelPurchase);
 

@@ -19,14 +19,16 @@ import net.valmeria.mterm.view.LabelledValue;
 public class VoucherDetailFragment extends BaseFragment implements IStepFragment{
 
 	/**
-	 * Held only in the instance; if the fragment is recreated by the system it is null and
-	 * populateDetails throws on first use.
+	 * Read back from the arguments in onCreateView, so a fragment recreated by the system shows
+	 * the same voucher.
 	 */
 	private RedeemedVoucherSummary voucher;
 	
 	public static VoucherDetailFragment newInstance(RedeemedVoucherSummary voucher){
 		VoucherDetailFragment ret = new VoucherDetailFragment();
-        ret.setVoucher(voucher);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("voucher", voucher);
+        ret.setArguments(bundle);
 		return ret;
 	}/* END newInstance() */
 
@@ -39,6 +41,7 @@ public class VoucherDetailFragment extends BaseFragment implements IStepFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View ret = inflater.inflate(R.layout.fragment_report_voucherdetail, container, false);
+        voucher = (RedeemedVoucherSummary) getArguments().getSerializable("voucher");
 		populateDetails(ret);
 		return ret;
 		

@@ -99,6 +99,15 @@ public class DailyReportJobTest {
         assertEquals(ANNA, value(R.id.lavMemberNumber));
         assertEquals(text(R.string.LABEL_STATE_PENDING), value(R.id.lavState));
         driver.screenshot("report-purchase");
+
+        // the screen turns on a voucher's detail: the detail is made anew from its arguments,
+        // then the terminal boots again
+        driver.top().onBackPressed();
+        driver.settle();
+        tapFirst(RedeemedVoucherSummary.class);
+        driver.recreate().settle();
+        assertTrue(driver.view(R.id.etCustomerOrCard).isShown());
+        driver.screenshot("report-turned");
     }
 
     @Test
@@ -125,6 +134,14 @@ public class DailyReportJobTest {
         TurnoverSummary reloaded = (TurnoverSummary) list.getItemAtPosition(list.getCheckedItemPosition());
         assertEquals(TurnoverStatus.CANCELED, reloaded.getTurnoverStatus());
         driver.screenshot("report-cancelled");
+
+        // the screen turns: the detail is made anew with its purchase, until the terminal boots
+        // again
+        driver.recreate();
+        assertEquals(ANNA, value(R.id.lavMemberNumber));
+        assertEquals(text(R.string.LABEL_STATE_CANCELLED), value(R.id.lavState));
+        driver.screenshot("report-cancelled-turned");
+        driver.settle();
     }
 
     private void startOnTheMainScreen() throws Exception {

@@ -1,5 +1,6 @@
 package net.valmeria.mterm.manager.businessobjects;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -9,7 +10,7 @@ import net.valmeria.mterm.provider.dataobjects.TurnoverStatus;
  * Turnover record that is filled in stages: the constructor or setters for the turnover itself,
  * then fillFromCardData for the customer fields.
  */
-public class TurnoverSummary {
+public class TurnoverSummary implements Serializable {
     private String referenceNumber;
     private BigDecimal amount;
     private String customerNumberOrCardNumber;

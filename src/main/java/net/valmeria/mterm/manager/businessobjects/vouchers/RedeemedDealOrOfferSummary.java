@@ -1,5 +1,6 @@
 package net.valmeria.mterm.manager.businessobjects.vouchers;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Mutable summary of a redeemed deal or offer, built either directly or from JSON by
  * createFromJSON.
  */
-public class RedeemedDealOrOfferSummary {
+public class RedeemedDealOrOfferSummary implements Serializable {
 	private String voucherNumber;
 	private Date redeemedOnUtcTime;
 	private Date redeemedOnLocalTime;

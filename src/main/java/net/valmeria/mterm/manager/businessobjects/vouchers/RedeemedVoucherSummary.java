@@ -1,12 +1,13 @@
 package net.valmeria.mterm.manager.businessobjects.vouchers;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
 /**
  * Summary of a redeemed voucher. Only redeemedOnUtcTime can be set after construction.
  */
-public class RedeemedVoucherSummary {
+public class RedeemedVoucherSummary implements Serializable {
 	private String voucherNumber;
 	private Date redeemedOnLocalTime;
 	private Date redeemedOnUtcTime;
