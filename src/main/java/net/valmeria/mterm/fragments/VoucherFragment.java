@@ -41,6 +41,10 @@ public class VoucherFragment extends BaseFragment implements IResettableFragment
 	public static VoucherFragment newInstance(VoucherToRedeemSummary voucherToRedeemSummary){
 		VoucherFragment ret = new VoucherFragment();
         ret.setVoucherSummary(voucherToRedeemSummary);
+        // Kept in the arguments as well, so a fragment recreated by the system has the summary.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("voucherSummary", voucherToRedeemSummary);
+        ret.setArguments(bundle);
 		return ret;
 	}/* END newInstance() */
 
@@ -54,6 +58,7 @@ public class VoucherFragment extends BaseFragment implements IResettableFragment
 			Bundle savedInstanceState) {
 		
 		View ret = inflater.inflate(R.layout.fragment_voucher, container, false);
+        voucherSummary = (VoucherToRedeemSummary) getArguments().getSerializable("voucherSummary");
 		titleView = (TextView) ret.findViewById(R.id.tvTitle);
         titleView.setTypeface(ResourceManager.getInstance(getActivity()).getOpenSansLight());
 		

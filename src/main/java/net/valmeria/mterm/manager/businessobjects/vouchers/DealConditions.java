@@ -1,5 +1,6 @@
 package net.valmeria.mterm.manager.businessobjects.vouchers;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Validity rules of a deal: weekdays, date range, daily time window and target gender.
  */
-public class DealConditions {
+public class DealConditions implements Serializable {
     private final boolean[] validOnDays;
     private final Date validFromDate;
     private final Date validUntilDate;

@@ -1,5 +1,6 @@
 package net.valmeria.mterm.manager.businessobjects.vouchers;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import net.valmeria.mterm.helper.JSONHelper;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Common base of all vouchers. It is redeemed exactly when redeemedOn is non-null.
  */
-public abstract class Voucher {
+public abstract class Voucher implements Serializable {
 
     private String currencyId;
     private String formattedVoucherNumber;

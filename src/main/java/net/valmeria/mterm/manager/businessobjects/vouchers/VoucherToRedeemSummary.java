@@ -1,5 +1,6 @@
 package net.valmeria.mterm.manager.businessobjects.vouchers;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
@@ -10,7 +11,7 @@ import net.valmeria.mterm.manager.businessobjects.SegmentSummary;
  * Read-only view of a voucher offered for redemption, plus a few setters used during processing.
  * The kind of voucher is reported by getVoucherType().
  */
-public interface VoucherToRedeemSummary {
+public interface VoucherToRedeemSummary extends Serializable {
     /**
      * Possible values of getVoucherType(); they must stay distinct.
      */
