@@ -533,10 +533,10 @@ public class ResourceManager extends DataManager {
 
 				@Override
 				public void onRequestFailed(BaseResponse response) {
+					if (savedCultureId != null) {
+						UserManager.getInstance(getContext()).getUserInfo().setCultureID(savedCultureId);
+					}
 					if (listener != null) {
-						if (savedCultureId != null) {
-							UserManager.getInstance(getContext()).getUserInfo().setCultureID(savedCultureId);
-						}
 						listener.onRequestFailed(response);
 					}
 				}
