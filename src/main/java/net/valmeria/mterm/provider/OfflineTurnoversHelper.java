@@ -34,8 +34,8 @@ public class OfflineTurnoversHelper {
 
 	private Queue<Turnover> turnoverQueue;
 	/**
-	 * Counts submitted turnovers still waiting for a response; it drops only when the response is
-	 * a SubmitOfflineTurnoversResponse.
+	 * Counts submitted turnovers still waiting for a response; it drops with every failure and
+	 * with every success that is a SubmitOfflineTurnoversResponse.
 	 */
 	private int pendingCount = 0;
 	private long dealerNumber = 0;
@@ -163,10 +163,9 @@ public class OfflineTurnoversHelper {
 				@Override
 				public void onRequestFailed(BaseResponse failResponse) {
 					String validationErrors = "";
+					// Every answer ends one pending submit, whatever type the failure response has.
+					pendingCount--;
 					if (failResponse instanceof SubmitOfflineTurnoversResponse) {
-						// A failure response that is not a SubmitOfflineTurnoversResponse leaves
-						// pendingCount unchanged, so isTransmissionFinished stays false.
-						pendingCount--;
 						Log.d("OfflineHelper", "Failed Request: " + ((SubmitOfflineTurnoversResponse) failResponse).toString());
 
 						AnalyticsHelper.sendEvent(context, "SubmitOfflineTurnovers", "SendOfflineTurnovers", "Validation Error", 0);
