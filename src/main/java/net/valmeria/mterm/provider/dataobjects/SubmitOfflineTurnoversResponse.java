@@ -21,10 +21,11 @@ public class SubmitOfflineTurnoversResponse extends BaseJSONResponse
 	@Override
 	protected void parse(JSONObject jso)
 	{
+		// Read first, so a reply without "ErrorList" or with a malformed entry still names the
+		// turnover.
+		clientTurnoverId = JSONHelper.getJSONStringOrEmpty(jso, "ClientTurnoverID");
 		try
 		{
-			// Without "ErrorList" the exception skips the rest, so clientTurnoverId stays null as
-			// well.
 			JSONArray errorJsonList = jso.getJSONArray("ErrorList");
 			for (int i = 0; i < errorJsonList.length(); i++)
 			{
@@ -36,8 +37,6 @@ public class SubmitOfflineTurnoversResponse extends BaseJSONResponse
 				OfflineTurnoverErrorList errorItem = new OfflineTurnoverErrorList(errorMessage, errorType);
 				errorList.add(errorItem);
 			}
-
-			clientTurnoverId = JSONHelper.getJSONStringOrEmpty(jso, "ClientTurnoverID");
 
 		}
 		catch (JSONException jsonException)

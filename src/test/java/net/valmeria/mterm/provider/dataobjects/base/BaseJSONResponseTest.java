@@ -38,6 +38,15 @@ public class BaseJSONResponseTest {
     }
 
     @Test
+    public void aSubmitAnswerWithoutAnErrorListStillNamesItsTurnover() {
+        SubmitOfflineTurnoversResponse response = new SubmitOfflineTurnoversResponse();
+        response.init(answer("{\"ResultCode\":0,\"ResultMessage\":null,\"ClientTurnoverID\":\"t-18\"}"));
+
+        assertEquals(ResultCode.RESULT_CODE_SUCCESS, response.getResultCode());
+        assertEquals("t-18", response.getClientTurnoverID());
+    }
+
+    @Test
     public void anAnswerWithoutEnvelopeSucceedsAndAnUnreadableOneFailsWithoutThrowing() {
         SearchForDealersByLocationAzureResponse azure = new SearchForDealersByLocationAzureResponse();
         azure.init(answer("{\"total\":1,\"documents\":[{\"name\":\"Blumen Kranz\",\"cashbackTypes\":[1]}]}"));
