@@ -491,8 +491,8 @@ public class LinkStep1Fragment extends BaseFragment implements View.OnClickListe
         // lookup does run.
         if (!isRemoving() && !isDetached() && !isScanning()) {
             showProgress();
-            // The regular-customer part is assumed to be shown until the response says otherwise;
-            // onClick and hasOpenTransaction branch on this flag.
+            // The regular-customer part is assumed to be shown until the response, or its failure,
+            // says otherwise; onClick and hasOpenTransaction branch on this flag.
             pickupData.setShowRegularPart(true);
             MTermManager.getInstance(getActivity()).validateCardNumberOrCustomerNumber(
                     new DataManager.IDataManagerListener() {
@@ -505,8 +505,10 @@ public class LinkStep1Fragment extends BaseFragment implements View.OnClickListe
                             if (!customerSummary.isAllowedToPickCard()) {
                                 showErrorNotification(ResourceManager.getInstance(getActivity()).getString(R.string.ERROR_PICKUP_UNAVAILABLE_FOR_CUSTOMER));
                                 // The field is cleared so that the rejected number cannot be
-                                // submitted with the button.
+                                // submitted with the button; a number typed next is validated on
+                                // save, as no regular part is shown.
                                 cardInput.setText("");
+                                pickupData.setShowRegularPart(false);
                             } else {
                                 pickupData.setAlreadyRegular(customerSummary.isRegularCustomer());
                                 pickupData.setCustomerId(customerSummary.getCustomerId());
@@ -542,6 +544,7 @@ public class LinkStep1Fragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onRequestFailed(BaseResponse response) {
                             hideProgress();
+                            pickupData.setShowRegularPart(false);
                             showErrorNotification(response.getResultMessage());
                         }
                     }, cardInput.getText().toString(), dealer.getDealerNumber());

@@ -70,6 +70,10 @@ public class LinkStep1FragmentTest {
         memberEntered("9010000000028");
         assertEquals(text(R.string.ERROR_PICKUP_UNAVAILABLE_FOR_CUSTOMER), driver.text(R.id.tvErrorNotification));
         assertEquals("", driver.text(R.id.etNewCard));
+        // a number typed next is checked on save, though no lookup ran for it
+        ((TextView) driver.view(R.id.etNewCard)).setText("043.100.000.109");
+        driver.click(R.id.btnNext);
+        assertEquals(text(R.string.ERROR_TERMS), driver.text(R.id.tvErrorNotification));
 
         // Maria Gruber may become a regular customer here, with the card
         memberEntered("043.100.000.031");
