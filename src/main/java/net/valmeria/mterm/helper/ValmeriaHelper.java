@@ -1186,15 +1186,13 @@ public class ValmeriaHelper
 	 * @param lastTimeStamp the last timestamp to use
      * @return true if the difference is greater than the threshold else false
      */
-	public static boolean moreThanOneYear (long firstTimeStamp, int lastTimeStamp)
+	public static boolean moreThanOneYear (long firstTimeStamp, long lastTimeStamp)
 	{
 		boolean result = false;
 		// Only a non-negative span is considered; an end before the start always yields false.
 		if (lastTimeStamp >= firstTimeStamp)
 		{
-			// The threshold is a fixed number of milliseconds and is compared as is; the
-			// difference is taken in long, so a negative int lastTimeStamp simply fails the first
-			// check.
+			// The threshold is a fixed number of milliseconds and is compared as is.
 			long thresholdInMilli = 365L * 24 * 60 * 60 * 1000;
 			long differenceInMilli = (long)lastTimeStamp - firstTimeStamp;
 			if (differenceInMilli > thresholdInMilli)

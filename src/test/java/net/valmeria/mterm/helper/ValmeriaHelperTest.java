@@ -35,4 +35,12 @@ public class ValmeriaHelperTest {
         assertTrue(ValmeriaHelper.isVoucherFormat("LO-B3K9M2P7"));
         assertFalse(ValmeriaHelper.isVoucherFormat("XY-B3K9M2P7"));
     }
+
+    @Test
+    public void millisecondTimestampsMoreThanAYearApartAreTold() {
+        long start = 1767225600000L;
+        long year = 365L * 24 * 60 * 60 * 1000;
+        assertTrue(ValmeriaHelper.moreThanOneYear(start, start + year + 1));
+        assertFalse(ValmeriaHelper.moreThanOneYear(start, start + year));
+    }
 }
