@@ -267,11 +267,13 @@ public class TurnoverRepository {
         }
         catch (JSONException jex){
             // On any failure the transaction is cancelled, so every state change made in this call
-            // is rolled back.
+            // is rolled back, and no row is exported.
             cancelTransaction();
+            result = new JSONArray();
         }
         catch (Exception e){
             cancelTransaction();
+            result = new JSONArray();
         }
 
         return result;
