@@ -18,24 +18,25 @@ import net.valmeria.mterm.manager.businessobjects.Region;
 public class RegionFragment extends DialogFragment {
 
 	/**
-	 * Context, region list and listener are static, so every instance shares them and a later
-	 * newInstance call replaces the list seen by an earlier dialog.
+	 * Context and listener are static, so every instance shares them. Each dialog keeps its own
+	 * region list in its arguments.
 	 */
 	static Context context;
-	static ArrayList<Region> regions;
+	private ArrayList<Region> regions;
 
 	public static RegionFragment newInstance(Context ctxt, int titleResource, ArrayList<Region> elems) {
 		RegionFragment fragment = new RegionFragment();
 		context = ctxt;
-		regions = elems;
 		Bundle bundle = new Bundle();
 		bundle.putInt("title", titleResource);
+		bundle.putSerializable("regions", elems);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		regions = (ArrayList<Region>) getArguments().getSerializable("regions");
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setItems(getRegionTitles(), new DialogInterface.OnClickListener() {
 

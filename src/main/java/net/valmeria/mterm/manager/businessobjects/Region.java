@@ -1,9 +1,11 @@
 package net.valmeria.mterm.manager.businessobjects;
 
+import java.io.Serializable;
+
 /**
  * A region (state, province) of the registration country; its title is the translated name.
  */
-public class Region implements IListable {
+public class Region implements IListable, Serializable {
 
     private final String id;
     private final String name;
