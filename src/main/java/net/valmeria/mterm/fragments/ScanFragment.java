@@ -239,9 +239,11 @@ public abstract class ScanFragment extends BaseScanFragment implements SoundPool
 	public void onStart() {
 		super.onStart();
 
-		// Cancel first so that a repeated onStart never leaves two timers running.
+		// Cancel first so that a repeated onStart never leaves two timers running. The fresh
+		// timeout takes a fresh code.
 		cancelScanTimeout();
 		startScanTimeout();
+		codeScanned = false;
 	}
 
 	@Override
@@ -338,7 +340,7 @@ public abstract class ScanFragment extends BaseScanFragment implements SoundPool
 		}
 		
 		// Outside mode 11, QR codes are only logged and never validated. Only the first non-QR
-		// code per fragment instance is passed on, because codeScanned is never reset.
+		// code after each onStart is passed on, because onStart resets codeScanned.
 		if (isQr) {
 			Log.i(logTag, "Other that is QR.");
 		} else {
