@@ -204,9 +204,15 @@ private void dismissDialog(){
                 }
                 progressDialog.dismiss();
 
-                // The whole body is read into memory before rendering, and this runs on the OkHttp
-                // callback thread, not the main thread.
-                loadPdfBytes(response.body().bytes());
+                // The whole body is read into memory on the OkHttp callback thread; the view is
+                // loaded on the main thread.
+                final byte[] bytes = response.body().bytes();
+                pdfView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadPdfBytes(bytes);
+                    }
+                });
             }
         });
     }
