@@ -508,7 +508,7 @@ public class LinkStep1Fragment extends BaseFragment implements View.OnClickListe
                                 // submitted with the button; a number typed next is validated on
                                 // save, as no regular part is shown.
                                 cardInput.setText("");
-                                pickupData.setShowRegularPart(false);
+                                hideRegularFragment();
                             } else {
                                 pickupData.setAlreadyRegular(customerSummary.isRegularCustomer());
                                 pickupData.setCustomerId(customerSummary.getCustomerId());
@@ -544,7 +544,7 @@ public class LinkStep1Fragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onRequestFailed(BaseResponse response) {
                             hideProgress();
-                            pickupData.setShowRegularPart(false);
+                            hideRegularFragment();
                             showErrorNotification(response.getResultMessage());
                         }
                     }, cardInput.getText().toString(), dealer.getDealerNumber());

@@ -140,7 +140,6 @@ public class DailyReportJobTest {
         driver.recreate();
         assertEquals(ANNA, value(R.id.lavMemberNumber));
         assertEquals(text(R.string.LABEL_STATE_CANCELLED), value(R.id.lavState));
-        driver.screenshot("report-cancelled-turned");
         driver.settle();
     }
 

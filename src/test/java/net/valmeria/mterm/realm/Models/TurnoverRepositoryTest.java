@@ -8,6 +8,9 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
 
 import net.valmeria.mterm.manager.businessobjects.SegmentSummary;
 import net.valmeria.mterm.manager.businessobjects.TurnoverSummary;
@@ -20,6 +23,8 @@ public class TurnoverRepositoryTest {
 
     @Test
     public void aRowThatCannotBeExportedLeavesTheExportEmptyAndNoRowSent() {
+        // a fresh store, as the app makes at its start
+        Realm.init(RuntimeEnvironment.getApplication());
         TurnoverRepository repository = new TurnoverRepository();
         store(repository, new BigDecimal("12.5"));
         store(repository, null);
